@@ -1,0 +1,5 @@
+package com.talbevo.wuliu;
+
+public interface AnimationEndListener {
+	public void onAnimationEnd();
+}

@@ -1,0 +1,127 @@
+package com.talbevo.wuliu;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiClient {
+    private final static a.am TXT = a.am.a("text/plain");
+    private final static a.am STREAM = a.am.a("text/stream");
+    private final static String BASE_URL3="http://api.freight.example:8990/2.6/";
+    public final static String BASE_HTML="http://api.freight.example:8990/2.6/";
+    protected static String deviceId;
+    public ApiClient() {
+    	deviceId = getDeviceId2();
+
+     	a.as builder = new a.as();
+        builder.a().add(new HttpDnsInterceptor());
+        com.b.a.a.a_2.a(builder.b());
+
+	}
+    
+    /**
+     * 获取设备 ID
+     *
+     */
+    public static synchronized String getDeviceId2(){
+    	Context context = Wlapp.instance.getApplicationContext();
+        String id = null;
+        if (deviceId == null) {
+        	if (id == null) {
+                 final  String deviceIdkey = "device_id";
+                 String prefsFileName = "device_id.xml";
+            
+                SharedPreferences prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+                
+                id = prefs.getString(deviceIdkey, null);
+                if (id != null) {
+                    deviceId = id;
+                } else {
+                     String deviceId_ = null;
+               	   deviceId_ = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+                  try {
+                         //另外 9774d56d682e549c 是一个设备的返回值，取设备号
+                         if ("9774d56d682e549c".equals(deviceId_)) {
+                        	 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+ 						     String did = tm.getDeviceId();
+ 						     deviceId_ = did != null ?  UUID.nameUUIDFromBytes(did.getBytes("utf8")).toString() : UUID.randomUUID().toString();
+                         } else {
+                        	 deviceId_ = UUID.nameUUIDFromBytes(deviceId_.getBytes("utf8")).toString();
+                         }
+                         
+                     } catch (UnsupportedEncodingException e) {
+                         throw new RuntimeException(e);
+                     }
+                     
+                    prefs.edit().putString(deviceIdkey, deviceId_).commit();
+                    deviceId = deviceId_;
+                }
+            }
+        }
+        return deviceId;
+    }
+    
+
+    public void requestWithAction(int method, String tag, String action, Map params, com.b.a.a.b.c callback) {
+    	if (params == null) {
+    		params = new HashMap();
+    	}
+    	if (action != null) {
+    		params.put("m", action);
+    	}
+    	if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
+        	((com.b.a.a.a.e) ((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        } else {
+        	((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        }
+    }
+	
+    public void sendRequest(int method, String tag, Map params, com.b.a.a.b.c callback) {
+        if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
+            ((com.b.a.a.a.e) ((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        } else {
+            ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        }
+    }
+    
+    public void pingServer(com.b.a.a.b.d callback) {
+    	((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(ApiClient.BASE_URL3 + "test.php"))
+    	.a().b(callback);
+    }
+    
+    public void fetchUrl(String url, com.b.a.a.b.d callback) {
+    	((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(url)).a().b(callback);
+    }
+    
+    public void requestWithMethod(String tag, String action, Map params, com.b.a.a.b.c callback, HttpMethod method) {
+    	if (params == null) {
+    		params = new HashMap();
+    	}
+    	if (action != null) {
+    		params.put("m", action);
+    	}
+    	if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
+    		((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        } else 
+        if (method == HttpMethod.GET) {
+        	((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        } else {
+        	((com.b.a.a.a.c) ((com.b.a.a.a.c) com.b.a.a.a_2.f().a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        }
+    }
+    
+    public void reportError(String err, com.b.a.a.b.d callback) {
+    	Map map = new HashMap();
+    	map.put("m", "uperr");
+    	map.put("msg", err);
+    	((com.b.a.a.a.c) com.b.a.a.a_2.f().a(ApiClient.BASE_URL3))
+    		.a(map)
+            .a().b(callback); 
+    }
+}

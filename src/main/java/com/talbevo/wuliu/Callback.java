@@ -1,0 +1,7 @@
+package com.talbevo.wuliu;
+
+public interface Callback {
+	public void onDone();
+
+
+}

@@ -1,0 +1,4 @@
+package com.talbevo.wuliu;
+
+public class EmptyHolder {
+}

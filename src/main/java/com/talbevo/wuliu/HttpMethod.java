@@ -1,0 +1,5 @@
+package com.talbevo.wuliu;
+
+public enum HttpMethod {
+    POST, GET
+}

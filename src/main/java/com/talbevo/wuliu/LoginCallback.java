@@ -1,0 +1,86 @@
+package com.talbevo.wuliu;
+
+import android.util.Log;
+
+import com.talbevo.dialog.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginCallback extends com.b.a.a.b.c {
+	private final boolean quiet;
+	final Wlapp app;
+
+	LoginCallback(Wlapp app, String tag, boolean quiet) {
+		super(tag);
+		this.app = app;
+		this.quiet = quiet;
+	}
+
+	@Override
+	public void a(a.g call, Exception e, String s, int id) {
+		LoadingDialog.dismissLoading();
+		Wlapp.mainActivity.showLogonPage();
+		if (!quiet) {
+			Wlapp.showToast(Wlapp.loadString(R.string.net_error));
+		}
+		if (e.getMessage() != null) {
+			Log.v("login", e.getMessage());
+		}
+	}
+
+	public void a(String body, int id) {
+		LoadingDialog.dismissLoading();
+		try {
+			JSONObject json = new JSONObject(body);
+			if (json.optString("msg").equals("OK")) {
+				JSONObject obj = json.optJSONObject("content");
+				int cityId = obj.optInt("sheng_id");
+				int cityId2 = obj.optInt("shi_id");
+				int cityId3 = obj.optInt("xian_id");
+				int provinceId;
+				if ((cityId2 == 0) || (cityId3 == 0) || (cityId == 0)) {
+					obj.optString("sheng");
+					String shi = obj.optString("shi");
+					String xian = obj.optString("xian");
+					CategoryNode node = CityLookup.getCityByName(shi);
+					if (node == null) {
+						provinceId = 5;
+						cityId2 = 14;
+						cityId3 = 549;
+					} else {
+						provinceId = node.parentId;
+						cityId2 = node.id;
+						node = CityLookup.getCityByParentAndName(cityId2, xian);
+						cityId3 = node.id;
+						Wlapp.userInfo.cityNode = node;
+					}
+					obj.put("sheng_id", provinceId);
+					obj.put("shi_id", cityId2);
+					obj.put("xian_id", cityId3);
+				}
+				Wlapp.userInfo.updateFrom(obj);
+				Wlapp.userInfo.loggedIn = true;
+				Wlapp.userInfo.pendingSync = false;
+				Wlapp.database.saveUser(Wlapp.userInfo);
+
+				String msg = app.buildDeviceInfo(obj.optString("hashid"));
+				if (msg.length() > 0) {
+					app.sendMessage(msg);
+				}
+				Wlapp.mainActivity.showMainFragment();
+			} else {
+				Wlapp.mainActivity.showLogonPage();
+				if (!quiet) {
+					Wlapp.showToast(json.optString("msg"));
+				}
+			}
+		} catch (JSONException e) {
+			Wlapp.mainActivity.showLogonPage();
+			if (!quiet) {
+				Wlapp.showToast(Wlapp
+						.loadString(R.string.data_error_1));
+			}
+		}
+	}
+}

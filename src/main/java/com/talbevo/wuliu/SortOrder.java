@@ -1,0 +1,5 @@
+package com.talbevo.wuliu;
+
+public enum SortOrder {
+	up, down
+}

@@ -1,0 +1,11 @@
+package com.talbevo.wuliu;
+
+public class StubUtils {
+
+	public static void logMessage(String message) {
+	}
+
+	public static void release() {
+	}
+
+}

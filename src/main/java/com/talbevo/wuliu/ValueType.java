@@ -1,0 +1,5 @@
+package com.talbevo.wuliu;
+
+public enum ValueType {
+	Vint, VString, Vboolean, Vbytes;
+}
