@@ -51,7 +51,7 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 	 * read.
 	 */
 	private void loadConfig() {
-		String json = Wlapp.database.getString("Windows_Select_City");
+		String json = Wlapp.database.getConfig("Windows_Select_City");
 		try {
 			if (json.length() > 0) {
 				config = new JSONObject(json);
@@ -81,7 +81,7 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 		cityAdapter.notifyDataSetChanged();
 	}
 
-	private void loadCities(int level, int parentId) {
+	void loadCities(int level, int parentId) {
 		List<CategoryNode> cities;
 		// A negative parent id goes through getCityList in ascending order; otherwise the parent's
 		// children are listed.
@@ -167,14 +167,14 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 			} else {
 				config.put("changyong", changyong);
 			}
-			Wlapp.database.putString("Windows_Select_City", config.toString());
+			Wlapp.database.saveConfig("Windows_Select_City", config.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private void finishWithCity(CategoryNode selectedItem) {
+	void finishWithCity(CategoryNode selectedItem) {
 		String json = CategoryNode.toJsonString(selectedItem);
 
 		// The caller's own extras are reused, so every key it passed comes back with these
@@ -197,7 +197,7 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 		finish();
 	}
 
-	private void finishWithCities(List<CategoryNode> selectedItems) {
+	void finishWithCities(List<CategoryNode> selectedItems) {
 		String json = CategoryNode.listToJsonString(selectedItems);
 
 		Intent returnData = new Intent();
@@ -266,7 +266,7 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 		// grid order.
 		dedupe(positions);
 		for (int i = 0; i < positions.size(); i++) {
-			selectedItems.add(cityAdapter.items.get(positions.get(i)));
+			selectedItems.add((CategoryNode) cityAdapter.items.get(positions.get(i)));
 		}
 		finishWithCities(selectedItems);
 	}

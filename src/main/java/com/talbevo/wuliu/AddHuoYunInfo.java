@@ -98,7 +98,7 @@ public class AddHuoYunInfo extends Activity{
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);   
         builder.setTitle("历史记录"); 
-        builder.setItems(Wlapp.searchConfig.historyNames, new RegLoginDialogListener(this) );
+        builder.setItems(Wlapp.searchConfig.infoKeys, new RegLoginDialogListener(this) );
         builder.setNegativeButton("确定", null);
         builder.show(); 
          
@@ -112,21 +112,21 @@ public class AddHuoYunInfo extends Activity{
 		Long  tt = System.currentTimeMillis();   
 		
 		// History is recorded before the request is sent, whatever the server answers.
-		Wlapp.searchConfig.addHistory(info);
+		Wlapp.searchConfig.addInfoKey(info);
 		
 		Map params = new HashMap();   
 		params.put("type", Integer.toString(type));
 		params.put("cid",  Integer.toString(cid));
 		params.put("tel", tel);
 		params.put("info",  info);
-		params.put("uid",  Wlapp.userInfo.uid);
+		params.put("uid",  Wlapp.userInfo.login);
 		params.put("t",  Long.toString(tt));
 		params.put("token", Wlapp.userInfo.token);
 		// The signature is computed while token is still in the map. Token is then removed, so it
 		// is covered by the sign but never sent.
 		params.put("sign", Wlapp.sign(params));
 		params.remove("token");
-		Wlapp.instance.requestClient.request(
+		Wlapp.instance.requestClient.requestWithAction(
 				0 , "addinfo", 
 				"addinfo", params, new AddHuoYunInfoCallback(this, Wlapp.buildDate) ); 
 		 
@@ -141,25 +141,25 @@ public class AddHuoYunInfo extends Activity{
 		provinceSpinner = (Spinner)findViewById(R.id.spinner1);
 		citySpinner = (Spinner)findViewById(R.id.spinner2);
 		 
-		if(Wlapp.userInfo.userType != 0)
+		if(Wlapp.userInfo.clientDevice != 0)
 		{
 			selectedProvince = selectedCity.parent;
 		}else
 		{
 			// Defaults to the first province and its first city, so both lists must be non-empty.
-			selectedProvince = (XmlNode) Wlapp.cityData.provinces.get( 0 );
+			selectedProvince = (XmlNode) Wlapp.cityData.nodes.get( 0 );
 			selectedCity = (XmlNode) selectedProvince.children.get(0); 	
 			
 		}
 		 
-		provinceAdapter.setItems( Wlapp.cityData.provinces);  
+		provinceAdapter.setItems( Wlapp.cityData.nodes);  
 		provinceSpinner.setAdapter(provinceAdapter);  
 		
 		// Matches by name, not by object. If two names are equal, the last match sets the
 		// selection.
-		for(int i=0;i< Wlapp.cityData.provinces.size();i++ )
+		for(int i=0;i< Wlapp.cityData.nodes.size();i++ )
 		{
-			if(selectedProvince.name.equals( ((XmlNode) Wlapp.cityData.provinces.get(i)).name ))
+			if(selectedProvince.name.equals( ((XmlNode) Wlapp.cityData.nodes.get(i)).name ))
 			{
 				provinceSpinner.setSelection(i); 
 			}
@@ -184,43 +184,43 @@ public class AddHuoYunInfo extends Activity{
         
         // Each non-blank phone1 to phone5 becomes a trimmed item that starts checked, so the grid
         // holds at most five entries.
-        if(  Wlapp.userInfo.phone1.trim().length() > 0 )
+        if(  Wlapp.userInfo.tel1.trim().length() > 0 )
         {
         	CheckItem item = new CheckItem(this); 
         	item.checked = true;
-        	item.text = Wlapp.userInfo.phone1.trim();
+        	item.text = Wlapp.userInfo.tel1.trim();
         	infoItems.add(item);
         }
         
-        if(  Wlapp.userInfo.phone2.trim().length() > 0 )
+        if(  Wlapp.userInfo.mobile.trim().length() > 0 )
         {
         	CheckItem item = new CheckItem(this); 
         	item.checked = true;
-        	item.text = Wlapp.userInfo.phone2.trim();
+        	item.text = Wlapp.userInfo.mobile.trim();
         	infoItems.add(item);
         }
         
-        if(  Wlapp.userInfo.phone3.trim().length() > 0 )
+        if(  Wlapp.userInfo.tel2.trim().length() > 0 )
         {
         	CheckItem item = new CheckItem(this); 
         	item.checked = true;
-        	item.text = Wlapp.userInfo.phone3.trim();
+        	item.text = Wlapp.userInfo.tel2.trim();
         	infoItems.add(item);
         }
         
-        if(  Wlapp.userInfo.phone4.trim().length() > 0 )
+        if(  Wlapp.userInfo.netTel.trim().length() > 0 )
         {
         	CheckItem item = new CheckItem(this); 
         	item.checked = true;
-        	item.text = Wlapp.userInfo.phone4.trim();
+        	item.text = Wlapp.userInfo.netTel.trim();
         	infoItems.add(item);
         }
         
-        if(  Wlapp.userInfo.phone5.trim().length() > 0 )
+        if(  Wlapp.userInfo.telX.trim().length() > 0 )
         {
         	CheckItem item = new CheckItem(this); 
         	item.checked = true;
-        	item.text = Wlapp.userInfo.phone5.trim();
+        	item.text = Wlapp.userInfo.telX.trim();
         	infoItems.add(item);
         }
         

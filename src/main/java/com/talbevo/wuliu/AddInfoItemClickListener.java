@@ -12,7 +12,7 @@ class AddInfoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos,
 			long id) {
 		// pos indexes infoItems directly, so the grid must show that list in the same order.
-		CheckItem item=owner.infoItems.get(pos);
+		CheckItem item=(CheckItem) owner.infoItems.get(pos);
 		item.checked=!item.checked;
 		owner.infoAdapter.notifyDataSetChanged();
 	}

@@ -13,7 +13,7 @@ class AddInfoItemSelectedListener implements AdapterView.OnItemSelectedListener 
 	    parent.getItemAtPosition(pos).toString();
 	    // pos indexes cityData.parent directly, so the spinner must list provinces in that same
 	    // order.
-	    owner.selectedProvince=Wlapp.cityData.parent.get(pos);
+	    owner.selectedProvince=(XmlNode) Wlapp.cityData.nodes.get(pos);
 	    owner.cityAdapter.setItems(owner.selectedProvince.children);
 	    // Needed after swapping items so the city list redraws.
 	    owner.cityAdapter.notifyDataSetChanged();

@@ -42,11 +42,11 @@ public class AddSearchKeys extends Activity {
 			this.selectedProvince  = selectedRegion.parent;
 		}
 		
-		int count = Wlapp.cityData.provinces.size();
+		int count = Wlapp.cityData.nodes.size();
 		String [] provinceNames = new String[count];
 		for(int i=0;i<count;i++)
 		{
-			provinceNames[i] = ((XmlNode)Wlapp.cityData.provinces.get(i) ).name;
+			provinceNames[i] = ((XmlNode)Wlapp.cityData.nodes.get(i) ).name;
 		}
 		  
 		setContentView(R.layout.search_city_select);

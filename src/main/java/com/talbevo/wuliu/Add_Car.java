@@ -82,7 +82,7 @@ public class Add_Car extends Activity implements View.OnClickListener,PopupMenu.
 	 * afterwards.
 	 */
 	private void loadDraft() {
-		String json = Wlapp.database.load("Good_Add");
+		String json = Wlapp.database.getConfig("Good_Add");
 		
 		if(json.length() > 0) { 
 			try {

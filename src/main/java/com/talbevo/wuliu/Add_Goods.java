@@ -96,7 +96,7 @@ public class Add_Goods extends Activity implements View.OnClickListener,
      * must not be null.
      */
     private void loadDraft() {
-        String s = Wlapp.database.getValue("Good_Add");
+        String s = Wlapp.database.getConfig("Good_Add");
         if (s.length() > 0) {
             try {
                 draftJson = new JSONObject(s);

@@ -16,8 +16,8 @@ class CitySpinnerListener implements AdapterView.OnItemSelectedListener {
         String selected = parent.getItemAtPosition(position).toString();
         if (selected.trim().length() > 0) {
         	for (int i = 0; i < provinceNames.length; i++) {
-        		if(((CityNode) Wlapp.cityData.nodes.get(i)).name.equals(selected)) {
-        			activity.selectCity(((CityNode) Wlapp.cityData.nodes.get(i)).children);
+        		if(((XmlNode) Wlapp.cityData.nodes.get(i)).name.equals(selected)) {
+        			activity.selectCity(((XmlNode) Wlapp.cityData.nodes.get(i)).children);
         		}
         	}
         }

@@ -3,10 +3,10 @@ package com.talbevo.wuliu;
 import android.view.View;
 
 class CollectIdsClickListener implements ViewClickListener {
-	final MyInfoItemListener host;
+	final DeleteItemClickListener host;
 	private final InfoItem item;
 
-	CollectIdsClickListener(MyInfoItemListener host, InfoItem item) {
+	CollectIdsClickListener(DeleteItemClickListener host, InfoItem item) {
 		this.host = host;
 		this.item = item;
 	}

@@ -47,7 +47,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	 public void writeLog(String data)
 	 {
-		 Wlapp.instance.logWriter.write(data, null);
+		 Wlapp.instance.requestClient.reportError(data, null);
 	 }
 	 
 	 

@@ -27,7 +27,7 @@ class DeleteClickListener implements View.OnClickListener {
 			// Items without a stored id (0) live only in memory, so only positive ids are deleted
 			// from publish_log.
 			if (json.optInt("id", 0) > 0) {
-				Wlapp.database.deleteById("publish_log",
+				Wlapp.database.deleteRow("publish_log",
 						json.optInt("id", 0));
 			}
 			Wlapp.showToast("信息已删除");

@@ -59,7 +59,7 @@ public class Dialog_GridView extends Activity implements View.OnClickListener {
 
     private void loadItems() {
         type = extras.getString("type");
-        items = Wlapp.database.getOptions(type);
+        items = Wlapp.database.getLinkageItems(type);
     }
 
     CheckBox multiSelectBox;

@@ -301,7 +301,7 @@ public class GoodsListFragment extends VisibilityFragment
 		// The notice sound plays only for search results that brought rows, and only while sound
 		// is on.
 		if(hasSearch && countReceive > 0 && playSound){
-			Wlapp.instance.settingsStore.playNotice();
+			Wlapp.instance.settingsStore.playSound();
 		}
 		return countReceive;
 	}
@@ -425,7 +425,7 @@ public class GoodsListFragment extends VisibilityFragment
 			stateObject.put("chufa", ja_start);
 			if (searchCondition != null) {
 				for (int i = 0; i < searchCondition.cityEnd.size(); i++) {
-					CategoryNode citynode = searchCondition.cityEnd.get(i);
+					CategoryNode citynode = (CategoryNode) searchCondition.cityEnd.get(i);
 					JSONObject obj = new JSONObject();
 					obj.put("id", citynode.id);
 					obj.put("kid", citynode.kindId);
@@ -436,7 +436,7 @@ public class GoodsListFragment extends VisibilityFragment
 			}
 			stateObject.put("mudi", ja_end);
 			stateObject.put("key", searchKey);
-			Wlapp.database.save("GoodsListFragment", stateObject.toString());
+			Wlapp.database.saveConfig("GoodsListFragment", stateObject.toString());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -481,7 +481,7 @@ public class GoodsListFragment extends VisibilityFragment
 	 */
 	public void loadState() {
 		playSound = true;
-		String stateValue = Wlapp.database.load("GoodsListFragment");
+		String stateValue = Wlapp.database.getConfig("GoodsListFragment");
 		if (stateValue.length() > 0) {
 			try {
 				JSONObject stateObject = new JSONObject(stateValue);
@@ -565,7 +565,7 @@ public class GoodsListFragment extends VisibilityFragment
 			this.infoAdapter.clearKeywords();
 			if (this.searchCondition.cityEnd != null) {
 				for (int i = 0; i < this.searchCondition.cityEnd.size(); i++) {
-					city = this.searchCondition.cityEnd.get(i);
+					city = (CategoryNode) this.searchCondition.cityEnd.get(i);
 					sb.append(city.name);
 					infoAdapter.addKeyword(city.name);
 					sb.append("|");
@@ -578,15 +578,15 @@ public class GoodsListFragment extends VisibilityFragment
 			}
 			sb.delete(0, sb.length());
 			if (this.searchCondition.goodType != null) {
-				sb.append(this.searchCondition.goodType.kindId);
+				sb.append(this.searchCondition.goodType.name);
 				sb.append("|");
 			}
 			if (this.searchCondition.carType != null) {
-				sb.append(this.searchCondition.carType.kindId);
+				sb.append(this.searchCondition.carType.name);
 				sb.append("|");
 			}
 			if (this.searchCondition.carLength != null) {
-				sb.append(this.searchCondition.carLength.kindId);
+				sb.append(this.searchCondition.carLength.name);
 				sb.append("米");
 				sb.append("|");
 
@@ -625,7 +625,7 @@ public class GoodsListFragment extends VisibilityFragment
 		}
 		this.startCityText.setText(joinCityNames( this.startCities ));
 		
-		Wlapp.database.save( "lastviewcity",CategoryNode.listToJsonString(this.startCities));
+		Wlapp.database.saveConfig( "lastviewcity",CategoryNode.listToJsonString(this.startCities));
 
 		if (hasSearch) {
 			this.searchLayout.setVisibility(View.VISIBLE);
@@ -773,6 +773,11 @@ public class GoodsListFragment extends VisibilityFragment
 
 		saveState();
 		Log.v(tag, "onDestroyView");
+	}
+
+	/** Ends the automatic refresh before the process goes. */
+	void release() {
+		handler.removeCallbacks(refreshTask);
 	}
 
 	@Override

@@ -23,14 +23,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		if(dialog.multiSelectBox.isChecked()) {
 			// In single mode (selectMode 1) the first selection is chosen at once.
 			if(selectedIds.size() == dialog.selectMode && dialog.selectMode == 1) {
-				dialog.selectItem(item);
+				dialog.finishWithItem(item);
 			}
 			// In multi mode the dialog finishes once exactly selectMode items are selected.
 			if((selectedIds.size() > 1)&&(selectedIds.size() == dialog.selectMode)) {//完成多选
 				dialog.finishWithSelection();
 			}
 		}else {
-			dialog.selectItem(item);
+			dialog.finishWithItem(item);
 		}
 
 	}

@@ -10,7 +10,7 @@ class HistoryClearListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		OLD_Delete_SearchInfo.historyItems.clear();
-		activity.search(Wlapp.searchConfig.keywords[which]);
+		activity.search(Wlapp.searchConfig.searchKeys[which]);
 		dialog.dismiss();
 	}
 }

@@ -59,10 +59,13 @@ class LoginCallback extends com.b.a.a.b.c {
 					obj.put("shi_id", cityId2);
 					obj.put("xian_id", cityId3);
 				}
-				Wlapp.userInfo.updateFrom(obj);
+				Wlapp.userInfo.updateFromJson(obj);
+				CategoryNode userCity = CityLookup.getCityById(Wlapp.userInfo.cityId);
+				Wlapp.config.cityName = userCity != null ? userCity.name : null;
+				Wlapp.config.userLevel = Wlapp.userInfo.clientDevice;
 				Wlapp.userInfo.loggedIn = true;
 				Wlapp.userInfo.pendingSync = false;
-				Wlapp.database.saveUser(Wlapp.userInfo);
+				Wlapp.database.saveUserInfo(Wlapp.userInfo);
 
 				String msg = app.buildDeviceInfo(obj.optString("hashid"));
 				if (msg.length() > 0) {

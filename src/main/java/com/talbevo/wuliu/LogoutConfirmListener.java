@@ -10,14 +10,14 @@ class LogoutConfirmListener implements ViewClickListener {
 	@Override 
 	public void onViewClick(View v) {
 		if (v.getId() == R.id.Dlg_Yes) {
-			Wlapp.userInfo.userName = "";
+			Wlapp.userInfo.login = "";
 			Wlapp.userInfo.loggedIn = false;
 			Wlapp.userInfo.needLogin = true;
 			Wlapp.userInfo.password = "";
 			Wlapp.userInfo.token = "";
 			
 			Wlapp.database.saveUserInfo(Wlapp.userInfo);
-			Wlapp.mainActivity.refreshTabs();
+			Wlapp.mainActivity.showLogonPage();
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class MeFragment extends VisibilityFragment implements View.OnClickListen
     
     public void openPage(String url, String title, boolean isCache) {
     	if (!url.startsWith("http://")) {
-    		ApiClient client = Wlapp.instance.client;
+    		ApiClient client = Wlapp.instance.requestClient;
     		String html = ApiClient.BASE_HTML;
     		url = html + "html/" + url;
     	}
@@ -125,7 +125,7 @@ public class MeFragment extends VisibilityFragment implements View.OnClickListen
     		break;
     	case R.id.txt_shenfen:
     		openPage("http://www.freight.example/soft/id5.asp?formuser=agent&uname=" + 
-    			UrlEncodeUtil.encode(Wlapp.userInfo.userName) + "&upass=" + 
+    			UrlEncodeUtil.encode(Wlapp.userInfo.login) + "&upass=" + 
     			UrlEncodeUtil.encode(Wlapp.userInfo.password), "身份查验");
     		break;
     	case R.id.lin_service:
@@ -164,12 +164,12 @@ public class MeFragment extends VisibilityFragment implements View.OnClickListen
     	super.onResume();
 		Log.v("tag", "onResume");
     	
-    	if (Wlapp.userInfo.displayName.length() > 0 || Wlapp.userInfo.userName.length() > 0) {
-    		if (Wlapp.userInfo.displayName.length() > 0) {
-    			this.nameText.setText(Wlapp.userInfo.displayName);
+    	if (Wlapp.userInfo.name.length() > 0 || Wlapp.userInfo.login.length() > 0) {
+    		if (Wlapp.userInfo.name.length() > 0) {
+    			this.nameText.setText(Wlapp.userInfo.name);
     		}
-    		if (Wlapp.userInfo.userName.length() > 0) {
-    			this.nameText.setText(Wlapp.userInfo.userName);
+    		if (Wlapp.userInfo.login.length() > 0) {
+    			this.nameText.setText(Wlapp.userInfo.login);
     		}
     	}
     	

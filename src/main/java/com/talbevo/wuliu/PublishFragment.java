@@ -185,7 +185,7 @@ public class PublishFragment extends VisibilityFragment implements
 		result.info = json.optString("info");
 		result.tel = json.optString("tel");
 		JSONObject starJson = json.optJSONObject("city_star");
-		result.startCity = CategoryNode.buildKey(starJson.optInt("p"),
+		result.startCity = CategoryNode.keyOf(starJson.optInt("p"),
 				starJson.optInt("id"));
 		JSONArray endJson = json.optJSONArray("city_end");
 		JSONObject endcity = endJson.optJSONObject(0);
@@ -207,10 +207,10 @@ public class PublishFragment extends VisibilityFragment implements
 		result.info = json.optString("info");
 		result.tel = json.optString("tel");
 		JSONObject starJson = json.optJSONObject("city_star");
-		result.startCity = CategoryNode.buildKey(starJson.optInt("p"),
+		result.startCity = CategoryNode.keyOf(starJson.optInt("p"),
 				starJson.optInt("id"));
 		JSONObject endcity = json.optJSONObject("city_end");
-		result.endCity = CategoryNode.buildKey(endcity.optInt("p"),
+		result.endCity = CategoryNode.keyOf(endcity.optInt("p"),
 				endcity.optInt("id"));
 		result.carCount = json.optInt("cs_count", 0);
 		result.carInterval = json.optInt("cs_jiange", 0);
@@ -291,7 +291,7 @@ public class PublishFragment extends VisibilityFragment implements
 		params.put("info", info.info);
 		params.put("cc", Integer.toString(info.carCount));
 		params.put("cj", Integer.toString(info.carInterval));
-		params.put("uid", Wlapp.userInfo.uid);
+		params.put("uid", Wlapp.userInfo.login);
 		params.put("t", Long.toString(time));
 		params.put("token", Wlapp.userInfo.token);
 
@@ -303,7 +303,7 @@ public class PublishFragment extends VisibilityFragment implements
 
 		// The response arrives later in PublishResponseCallback. Callers add the item to the local
 		// list without waiting for it.
-		Wlapp.instance.requestClient.request(0, publishKey, publishKey, params,
+		Wlapp.instance.requestClient.requestWithAction(0, publishKey, publishKey, params,
 				new PublishResponseCallback(this, Wlapp.buildDate));
 	}
 	
@@ -311,13 +311,13 @@ public class PublishFragment extends VisibilityFragment implements
 	 * The current lists are passed in and replaced with the returned ones.
 	 */
 	public void loadLists(){
-		goodsList = Wlapp.database.loadPublishList(goodsList, "2");
-		carList = Wlapp.database.loadPublishList(carList, "1");
+		goodsList = Wlapp.database.loadPublishLog(goodsList, "2");
+		carList = Wlapp.database.loadPublishLog(carList, "1");
 	}
 
 	private void saveLists(){
-		Wlapp.database.savePublishList(goodsList);
-		Wlapp.database.savePublishList(carList);
+		Wlapp.database.savePublishLog(goodsList);
+		Wlapp.database.savePublishLog(carList);
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class PublishFragment extends VisibilityFragment implements
 						CategoryNode.toJsonString(Wlapp.userInfo.city));
 			}
 			ArrayList<String> tellist;
-			tellist = Wlapp.userInfo.getTelList();
+			tellist = Wlapp.userInfo.getPhoneList();
 			i.putStringArrayListExtra("tel", tellist);
 			// Switching the tab shows the list the new item will join.
 			typeRadioGroup.check(R.id.rb_view_huo);
@@ -368,7 +368,7 @@ public class PublishFragment extends VisibilityFragment implements
 						CategoryNode.toJsonString(Wlapp.userInfo.city));
 			}
 			ArrayList<String> tellist2;
-			tellist2 = Wlapp.userInfo.getTelList();
+			tellist2 = Wlapp.userInfo.getPhoneList();
 			i.putStringArrayListExtra("tel", tellist2);
 			typeRadioGroup.check(R.id.rb_view_che);
 			startActivityForResult(i, 0);

@@ -13,7 +13,7 @@ class RegLoginDialogListener implements DialogInterface.OnClickListener {
 		EditText et=(EditText) owner.findViewById(R.id.reg_login);
 		// which is the index of the picked entry, so the dialog's items must follow names in
 		// order.
-		et.setText(Wlapp.searchConfig.names[which]);						
+		et.setText(Wlapp.searchConfig.infoKeys[which]);						
 		dialog.dismiss();		
 	}
 

@@ -15,7 +15,7 @@ class RemoveHistoryClickListener implements View.OnClickListener {
 			SearchCondition cond = (SearchCondition) activity.historyList
 					.remove(pos);
 			if (cond.logId > 0) {
-				Wlapp.database.deleteLog("search_log", cond.logId);
+				Wlapp.database.deleteRow("search_log", cond.logId);
 			}
 			activity.historyAdapter.notifyDataSetChanged();
 		}

@@ -11,6 +11,7 @@ public class SearchHistory
 	public String[] infoKeys;
 	public String lastKeyword;
 	public String[] searchKeys;
+	public int highlightColor = 0xFFFF0000;
 
 	public SearchHistory() {
 		// Slots start as "", so joins and JSON never contain null.

@@ -41,8 +41,8 @@ public class Search_Good extends Activity implements View.OnClickListener {
 	private SearchCondition condition = new SearchCondition();
 
 	private void loadState() {
-		historyList = Wlapp.database.loadHistory(historyList);
-		String json = Wlapp.database.getSetting("Search_Good");
+		historyList = Wlapp.database.loadSearchLog(historyList);
+		String json = Wlapp.database.getConfig("Search_Good");
 		try {
 			// A missing or empty stored setting gives an empty object, so optBoolean falls back to
 			// its default.
@@ -90,14 +90,14 @@ public class Search_Good extends Activity implements View.OnClickListener {
 	 * Writes history and the checkbox state under "Search_Good", the same key loadState reads.
 	 */
 	private void saveState() {
-		Wlapp.database.saveHistory(historyList);
+		Wlapp.database.saveSearchLog(historyList);
 
 		try {
 			if (settings == null) {
 				settings =new JSONObject();
 			}
 			settings.put("checkBox1", checkBox.isChecked());
-			Wlapp.database.putSetting("Search_Good", settings.toString());
+			Wlapp.database.saveConfig("Search_Good", settings.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class Search_Good extends Activity implements View.OnClickListener {
 	/**
 	 * 向上级视图返回结果
 	 */
-	private void returnResult(SearchCondition st) {
+	void returnResult(SearchCondition st) {
 
 		Intent ret = new Intent();
 		String s = SearchCondition.toJson(st);

@@ -37,6 +37,11 @@ public class UserInfo
 	public String password;
 	public CategoryNode category;
 	public int selectedIndex = -1;
+	public boolean loggedIn;
+	public boolean needLogin;
+	public boolean pendingSync;
+	public CategoryNode city;
+	public CategoryNode cityNode;
 	
 	private ValueType[] fieldTypes = {ValueType.Vint, ValueType.VString, ValueType.VString };
 	/**

@@ -118,7 +118,7 @@ public class UserReg extends Activity implements View.OnClickListener,
 
 		LoadingDialog.showLoading(Wlapp.mainActivity, "正在注册中...", false, true);
 		regButton.setEnabled(false);// 防止重复点击
-		Wlapp.instance.requestClient.request(0, "reg", "reg",
+		Wlapp.instance.requestClient.requestWithAction(0, "reg", "reg",
 				params, new RegisterCallback(this, Wlapp.buildDate));
 
 	}

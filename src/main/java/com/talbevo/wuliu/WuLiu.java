@@ -121,7 +121,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	
 	private void checkUpdate() {
 		String url = "http://"+Wlapp.baseUrl+"?ver="+Wlapp.versionCode+"&mid="+Wlapp.deviceId+"&t="+System.currentTimeMillis();
-		app.requestClient.get(url, new UpdateCheckCallback(this));
+		app.requestClient.fetchUrl(url, new UpdateCheckCallback(this));
 		
 	}
 	
@@ -253,8 +253,8 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 				if (xieyiCheck.isChecked()){
 	
 					String pass = null;
-					if (password.equals(passwordPlaceholder) && Wlapp.userInfo.passwordHash!=null && Wlapp.userInfo.passwordHash.length()>0) {
-						pass = Wlapp.userInfo.passwordHash;
+					if (password.equals(passwordPlaceholder) && Wlapp.userInfo.password!=null && Wlapp.userInfo.password.length()>0) {
+						pass = Wlapp.userInfo.password;
 					} else {
 						pass = Wlapp.md5(email+password);
 					}
@@ -337,7 +337,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
     
 	Runnable initRunnable = new ApkDownloadTask(this);
 
-	AMapLocationListener locationListener = new LocationUpdateListener(this);
+	AMapLocationListener locationListener = new WuLiuLocationListener(this);
 	
 	public void showLocationPermissionDialog() {
 		ConfirmDialog confirmDialog = new ConfirmDialog(this, R.style.dialog_queren, "提示", "请设置允许位置权限", 1, new FinishClickListener(this));
@@ -355,7 +355,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 			}else{
 				Wlapp.database.loadUserInfo(Wlapp.userInfo);
 				if (!Wlapp.userInfo.loggedIn) {
-					if (Wlapp.userInfo.account==null || Wlapp.userInfo.passwordHash==null) {
+					if (Wlapp.userInfo.login==null || Wlapp.userInfo.password==null) {
 						showLogonPage();
 					} else {
 						loginWithSavedAccount();
@@ -371,7 +371,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	}
 	
 	public void loginWithSavedAccount(){
-		Wlapp.instance.login(Wlapp.userInfo.account, Wlapp.userInfo.passwordHash, true);
+		Wlapp.instance.login(Wlapp.userInfo.login, Wlapp.userInfo.password, true);
 	}
 	
 	public void initApp() {
@@ -416,9 +416,9 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
     		kefuBtn.setText(Wlapp.servicePhone);
     		
     		EditText e0 = (EditText)logonView.findViewById(R.id.account);
-    		e0.setText(Wlapp.userInfo.account);
+    		e0.setText(Wlapp.userInfo.login);
         	EditText e1 = (EditText)logonView.findViewById(R.id.password);
-        	if (Wlapp.userInfo.passwordHash!=null && Wlapp.userInfo.passwordHash.length()>0) {
+        	if (Wlapp.userInfo.password!=null && Wlapp.userInfo.password.length()>0) {
         		e1.setText(passwordPlaceholder);
         	}
 		}
@@ -427,7 +427,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 		if (!(logonView.equals(curAlbumView))) {  
 			setContentView(logonView);  
 		}
-		String r = Wlapp.database.getValue("xieyi");
+		String r = Wlapp.database.getConfig("xieyi");
 		boolean b = Boolean.parseBoolean(r);
 		xieyiCheck.setChecked(b); 
 		Log.v(tag, String.format("ShowEnd %d", android.os.Process.myTid()));
@@ -512,7 +512,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 					}
 				}
 				if (fragmentPublish==null) {
-					if (Wlapp.userInfo.userType==3){
+					if (Wlapp.userInfo.clientDevice==3){
 						fragmentPublish = PublishFragment.newInstance(this, true);
 					} else {
 						fragmentPublish = PublishFragment.newInstance(this, false);
@@ -561,7 +561,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	        this.startActivity(intent);
 		}
 		if (id==R.id.check_xieyi){
-			Wlapp.database.setValue("xieyi", Boolean.toString(xieyiCheck.isChecked()));
+			Wlapp.database.saveConfig("xieyi", Boolean.toString(xieyiCheck.isChecked()));
 		}
 	}
 
