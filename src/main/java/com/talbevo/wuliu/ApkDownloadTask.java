@@ -19,8 +19,6 @@ class ApkDownloadTask implements Runnable {
 
 	public void run() {
 		try {
-			activity.pendingCallbacks = 100;
-
 			HttpURLConnection http = (HttpURLConnection) new URL(activity.text).openConnection();
 			http.connect();
 			int total = http.getContentLength();
@@ -36,7 +34,9 @@ class ApkDownloadTask implements Runnable {
 			int done = 0;
 			for (;;) {
 				int cnt = is.read(buffer);
-				done += cnt;
+				if (cnt > 0) {
+					done += cnt;
+				}
 				activity.state = ((int) ((float) done / total * 100.0F));
 				activity.handler.sendEmptyMessage(1);
 				if (cnt <= 0) {

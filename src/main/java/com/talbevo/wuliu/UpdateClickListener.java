@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The update panel's button. With a complete, correctly signed apk in place it starts the
  * install. Otherwise the update is given up: the download loop is told to stop, the panel is
- * hidden and start-up goes on (ApkDownloadTask had raised pendingCallbacks to hold it).
+ * hidden and start-up goes on at once.
  */
 class UpdateClickListener implements View.OnClickListener {
 	final UpdateCheckCallback callback;
