@@ -94,6 +94,15 @@ public class CityDataStore {
 					String jsonText = json.toString();
 					String sql = " insert into publish_log(type,item) values(?,?)";
 					hytDatabase.execSQL(sql, new String[] { type, jsonText });
+					// The entry in the list gets the row id too, so that it can be deleted.
+					Cursor cursor = hytDatabase.rawQuery("SELECT last_insert_rowid()", null);
+					if (cursor.moveToFirst()) {
+						try {
+							json.put("id", cursor.getInt(0));
+						} catch (JSONException e) {
+						}
+					}
+					cursor.close();
 				}
 			}
 			hytDatabase.setTransactionSuccessful();

@@ -107,6 +107,8 @@ public class PublishFragment extends VisibilityFragment implements
 			// The type must be stored in the JSON before addToList, which picks the target list by
 			// it.
 			json.put("type", typeStr);
+			// The republish wait counts from the first publish.
+			json.put("lasttime", System.currentTimeMillis());
 			PublishInfo info = parseInfo(json, typeStr);
 
 			submitInfo(info);
@@ -140,6 +142,8 @@ public class PublishFragment extends VisibilityFragment implements
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			json.put("type", typeStr);
+			// The republish wait counts from the first publish.
+			json.put("lasttime", System.currentTimeMillis());
 			PublishInfo info = parseInfoSimple(json, typeStr);
 
 			submitInfo(info);
@@ -245,6 +249,8 @@ public class PublishFragment extends VisibilityFragment implements
 		if (sijibanMode) {
 			typeRadioGroup.setVisibility(View.GONE);
 			goodsTextView.setVisibility(View.GONE);
+			// Drivers have only the car list, so it is the one shown.
+			adapter.items = carList;
 		}
 
 		updateEmptyView();
