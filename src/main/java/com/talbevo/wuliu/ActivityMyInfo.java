@@ -238,7 +238,7 @@ public class ActivityMyInfo extends Activity implements View.OnClickListener, Ad
 	 */
 	@Override
 	public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int position, long id) {
-		InfoItem item = (InfoItem) adapter.getItem(position);
+		InfoItem item = (InfoItem) arg0.getItemAtPosition(position);
 		if (item != null) {
 			String msg = String.format("您要批量删除 %s 吗？", item.title);
 			ConfirmDialog dialog = new ConfirmDialog(this, R.style.dialog_queren, "提示", msg, new SelectSameItemsListener(this, item));
