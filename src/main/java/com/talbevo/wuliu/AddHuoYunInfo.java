@@ -143,6 +143,8 @@ public class AddHuoYunInfo extends Activity{
 		 
 		if(Wlapp.userInfo.clientDevice != 0)
 		{
+			// the user's own city (LoginCallback names it in config.cityName)
+			selectedCity = Wlapp.cityData.findNode(Wlapp.config.cityName);
 			selectedProvince = selectedCity.parent;
 		}else
 		{

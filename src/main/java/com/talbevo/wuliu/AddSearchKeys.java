@@ -24,7 +24,7 @@ public class AddSearchKeys extends Activity {
 	StringArrayAdapter provinceAdapter = new StringArrayAdapter(this);   
 	StringArrayAdapter cityAdapter = new StringArrayAdapter(this);  
 	GridView countyGrid = null;
-	String[] cityNames  = null; 
+	String[] cityNames  = new String[0]; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,8 @@ public class AddSearchKeys extends Activity {
 		}
 		
 		
-		// cityNames is non-null here only if loadCities ran in the province loop above.
+		// cityNames stays empty unless loadCities ran in the province loop above; the province
+		// spinner's first selection fills it then.
 		cityAdapter.setItems(cityNames);    
 		shi.setAdapter(cityAdapter); 
 		 
