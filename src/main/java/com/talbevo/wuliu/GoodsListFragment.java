@@ -730,6 +730,7 @@ public class GoodsListFragment extends VisibilityFragment
 			// hasSearch is cleared before updateCityView so the reload uses the start cities
 			// alone.
 			this.hasSearch = false;
+			this.infoAdapter.clearKeywords();
 			this.updateCityView();
 			break;
 		case R.id.lin_web:
@@ -775,9 +776,10 @@ public class GoodsListFragment extends VisibilityFragment
 		Log.v(tag, "onDestroyView");
 	}
 
-	/** Ends the automatic refresh before the process goes. */
+	/** Ends the automatic refresh and stores the state before the process goes. */
 	void release() {
 		handler.removeCallbacks(refreshTask);
+		saveState();
 	}
 
 	@Override

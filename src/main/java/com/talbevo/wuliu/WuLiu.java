@@ -607,6 +607,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 		if (KeyEvent.KEYCODE_BACK == keyCode && menuGroup != null) {
 			if (menuGroup.getCheckedRadioButtonId() == R.id.tab_item_goods) {
 				showExitDialog();
+				return true;
 			} else {
 				menuGroup.check(R.id.tab_item_goods);
 				return false;
