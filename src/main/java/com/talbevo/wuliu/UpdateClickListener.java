@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * The update panel's button. With a complete, correctly signed apk in place it starts the
- * install. Otherwise the update is given up: the download loop is told to stop, the panel is
- * hidden and start-up goes on at once.
+ * install. Otherwise the update is given up: the download loop is told to stop (ApkDownloadTask
+ * then reports the step done and start-up goes on) and the panel is hidden.
  */
 class UpdateClickListener implements View.OnClickListener {
 	final UpdateCheckCallback callback;
@@ -25,7 +25,5 @@ class UpdateClickListener implements View.OnClickListener {
 		if (panel != null) {
 			panel.setVisibility(View.GONE);
 		}
-		activity.pendingCallbacks = 1;
-		activity.onInitStep();
 	}
 }
