@@ -140,29 +140,31 @@ public class MeTabTest extends AppTestSupport {
 	}
 
 	@Test
-	public void myInfoDeletesOneEntryByItsTextOrAllOfTheSameTextByTheRow() {
+	public void myInfoDeletesAllEntriesOfTheSameTextByTheEntryOrTheRow() {
 		View tab = meTab("13800000803");
+		publish("第三种货");
+		publish("别的货");
 		publish("同样的货");
 		publish("别的货");
 		publish("同样的货");
 		publish("同样的货");
 		ActivityMyInfo a = openMyInfo(tab);
-		assertEquals(4, a.items.size());
+		assertEquals(6, a.items.size());
 
 		// the adapter wires the per-entry delete to the row's text; child 0 is the refresh header
 		click(a.listView.getChildAt(1).findViewById(R.id.infoview));
 		assertEquals("您要删除同样的货吗？", dialogText());
 		yes();
 		waitFor(() -> a.items.size() == 3);
-		assertEquals(List.of("同样的货", "别的货", "同样的货"), serverInfos("13800000803"));
+		assertEquals(List.of("别的货", "别的货", "第三种货"), serverInfos("13800000803"));
 		assertEquals(serverInfos("13800000803"), shown(a));
 
 		tapRow(a, 0);
-		assertEquals("您要批量删除 同样的货 吗？", dialogText());
+		assertEquals("您要批量删除 别的货 吗？", dialogText());
 		yes();
 		waitFor(() -> a.items.size() == 1);
-		assertEquals(List.of("别的货"), serverInfos("13800000803"));
-		assertEquals(List.of("别的货"), shown(a));
+		assertEquals(List.of("第三种货"), serverInfos("13800000803"));
+		assertEquals(List.of("第三种货"), shown(a));
 	}
 
 	@Test
