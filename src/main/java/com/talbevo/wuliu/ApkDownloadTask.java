@@ -19,6 +19,8 @@ class ApkDownloadTask implements Runnable {
 
 	public void run() {
 		try {
+			activity.pendingCallbacks = 100;
+
 			HttpURLConnection http = (HttpURLConnection) new URL(activity.text).openConnection();
 			http.connect();
 			int total = http.getContentLength();

@@ -68,7 +68,7 @@ public class UpdateLocationCrashTest extends AppTestSupport {
 	}
 
 	@Test
-	public void a_newerVersionIsDownloadedAndHandedToInstaller() throws Exception {
+	public void a_newerVersionIsDownloadedAndHandedToInstallerWhileStartWaits() throws Exception {
 		byte[] apk = new byte[5000];
 		Arrays.fill(apk, (byte) 7);
 		signers("308201a2", "308201a2");
@@ -79,17 +79,23 @@ public class UpdateLocationCrashTest extends AppTestSupport {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("content://com.talbevo.wuliu.fileprovider/appdir/wuliu.apk", install.getDataString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		assertNull(activity.findViewById(R.id.account)); // the installer takes over
+		assertNull(activity.findViewById(R.id.account)); // a forced update: start-up waits on the index page
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.download_line).getVisibility());
+
+		click(activity.findViewById(R.id.download_app)); // the panel's button hands the apk on again
+		assertEquals(install.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(activity.findViewById(R.id.account));
 	}
 
 	@Test
-	public void b_unsignedOrOtherSignerApkIsNotInstalledAndStartGoesOn() {
+	public void b_unsignedOrOtherSignerApkIsNotInstalledAndStartStillWaits() {
 		WuLiu activity = startWithUpdate(new byte[3000]);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertNotNull(activity.findViewById(R.id.account));
+		assertNull(activity.findViewById(R.id.account));
 		signers("308201a2", "30820bad");
-		assertFalse(activity.installApk());
+		click(activity.findViewById(R.id.download_app));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(activity.findViewById(R.id.account));
 	}
 
 	@Test
