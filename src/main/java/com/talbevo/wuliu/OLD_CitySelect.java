@@ -25,12 +25,12 @@ public class OLD_CitySelect extends Activity {
 	CityListAdapter cityAdapter = new CityListAdapter(this, this);
 
 	/**
-	 * By default the picked city becomes Wlapp.config.cityName, the city the goods list starts
-	 * from.
+	 * By default the picked city becomes Wlapp.pendingText, the "info" that WuLiu hands the older
+	 * screens: the search-key screen's key and this screen's preselected province.
 	 */
 	CityListener cityListener = new CityListener() {
 		public void onCitySelected(int position) {
-			Wlapp.config.cityName = cityAdapter.getItemText(position);
+			Wlapp.pendingText = cityAdapter.getItemText(position);
 		}
 	};
 

@@ -135,34 +135,39 @@ public class OldScreensTest extends AppTestSupport {
 		assertFalse(add.isFinishing());
 	}
 
-	@Test
-	public void searchKeyHistoryListsKeysRemovesRowAndPicksEarlierKey() {
-		register("13800001004", "pw", "货主");
-		WuLiu main = login("13800001004", "pw");
-		Wlapp.pendingText = "郑州";
-		open(main, "搜索信息", OLD_Delete_SearchInfo.class).finish();
-		Wlapp.pendingText = "洛阳";
-		OLD_Delete_SearchInfo keys = open(main, "搜索信息", OLD_Delete_SearchInfo.class);
-		ListView list = (ListView) root(keys).getChildAt(1);
-		assertEquals(2, list.getAdapter().getCount());
-		tap(list, 0);
-		assertEquals(Arrays.asList("洛阳"), OLD_Delete_SearchInfo.historyItems);
-		click(withText(keys.getWindow().getDecorView(), "历史记录"));
-		pickInDialog(1);
-		assertEquals(Arrays.asList("郑州"), OLD_Delete_SearchInfo.historyItems);
-		assertEquals(1, list.getAdapter().getCount());
+	/** 选择城市: picks the city at a position of the province at another. */
+	static void pickCity(WuLiu main, int province, int city) {
+		OLD_CitySelect select = open(main, "选择城市", OLD_CitySelect.class);
+		select((Spinner) root(select).getChildAt(0), province);
+		tap((ListView) root(select).getChildAt(1), city);
+		assertTrue(select.isFinishing());
 	}
 
 	@Test
-	public void citySelectListsCitiesOfChosenProvinceAndPickCloses() {
-		register("13800001005", "pw", "货主");
-		OLD_CitySelect select = open(login("13800001005", "pw"), "选择城市", OLD_CitySelect.class);
-		select((Spinner) root(select).getChildAt(0), 1);
-		ListView cities = (ListView) root(select).getChildAt(1);
-		assertEquals(3, cities.getAdapter().getCount());
-		tap(cities, 1);
-		assertEquals("洛阳", Wlapp.config.cityName);
-		assertTrue(select.isFinishing());
+	public void pickedCitiesBecomeSearchKeysWhileQuickPublishKeepsOwnCity() {
+		register("13800001004", "pw", "货主");
+		WuLiu main = login("13800001004", "pw");
+		pickCity(main, 1, 1); // 河南 → 洛阳
+		OLD_Delete_SearchInfo keys = open(main, "搜索信息", OLD_Delete_SearchInfo.class);
+		assertEquals(Arrays.asList("洛阳"), OLD_Delete_SearchInfo.historyItems);
+		keys.finish();
+
+		OLD_CitySelect select = open(main, "选择城市", OLD_CitySelect.class);
+		assertEquals(1, ((Spinner) root(select).getChildAt(0)).getSelectedItemPosition()); // 河南
+		select.finish();
+		pickCity(main, 2, 1); // 山东 → 青岛
+		keys = open(main, "搜索信息", OLD_Delete_SearchInfo.class);
+		ListView list = (ListView) root(keys).getChildAt(1);
+		assertEquals(Arrays.asList("洛阳", "青岛"), OLD_Delete_SearchInfo.historyItems);
+		tap(list, 0);
+		assertEquals(Arrays.asList("青岛"), OLD_Delete_SearchInfo.historyItems);
+		click(withText(keys.getWindow().getDecorView(), "历史记录"));
+		pickInDialog(1); // newest first: 青岛, 洛阳
+		assertEquals(Arrays.asList("洛阳"), OLD_Delete_SearchInfo.historyItems);
+		assertEquals(1, list.getAdapter().getCount());
+
+		AddHuoYunInfo add = open(main, "快速发布", AddHuoYunInfo.class);
+		assertEquals("郑州", add.cityAdapter.getItemAt(add.citySpinner.getSelectedItemPosition()).name);
 	}
 
 	/** Starts a screen from an Intent with an "info" extra, after the app has started. */
