@@ -318,9 +318,8 @@ public class Add_Car extends Activity implements View.OnClickListener,PopupMenu.
 					 	carLengthView.getText().length() > 0 || 
 					 	carTypeView.getTag() != null
 					) {
-							 // Car count is written only when the view has a tag. setCarCount sets
-							 // text alone.
-							 if(carCountView.getTag() != null)	
+							 // Car count is written whenever the view has text; setCarCount sets text alone.
+							 if(carCountView.getText().length() > 0)	
 								 good_json.put("edit_car_count", carCountView.getText().toString());
 							 if(carLengthView.getText().length() > 0)	
 								 good_json.put("edit_car_length", carLengthView.getText());

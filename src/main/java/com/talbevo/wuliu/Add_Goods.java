@@ -309,9 +309,9 @@ public class Add_Goods extends Activity implements View.OnClickListener,
                         if (carCountView.getText().toString().length() > 0
                                 || carLengthView.getTag() != null
                                 || carTypeView.getTag() != null) {
-                            // The count is sent only when the view carries a tag, not merely text.
-                            // setCarCount sets the text alone.
-                            if (carCountView.getTag() != null) {
+                            // The count is sent whenever the view has text; setCarCount sets the
+                            // text alone.
+                            if (carCountView.getText().length() > 0) {
                                 ot.put("edit_car_count", carCountView.getText()
                                         .toString());
                             }
@@ -631,7 +631,9 @@ public class Add_Goods extends Activity implements View.OnClickListener,
         // Each tag is restored before resetField, because resetField derives the text from the
         // tag.
         goodsEdit.setTag(savedInstanceState.getSerializable("edit_huowu"));
-        resetField(goodsEdit);
+        // A name typed by hand has no tag; the EditText has restored it already.
+        if (goodsEdit.getTag() != null)
+            resetField(goodsEdit);
         goodWeightView.setTag(savedInstanceState
                 .getSerializable("edit_good_weight"));
         resetField(goodWeightView);

@@ -52,6 +52,7 @@ class CityGridAdapter extends BaseAdapter implements View.OnClickListener {
 			if (position == selectedId) {
 				// remove(int) removes by index i, not the Integer value position.
 				selectedIds.remove(i);
+				notifyDataSetChanged();
 				return;
 			}
 		}

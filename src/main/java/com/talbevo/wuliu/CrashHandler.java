@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {  
 
-	private Thread.UncaughtExceptionHandler defaultHandler;
+	Thread.UncaughtExceptionHandler defaultHandler;
 	Handler handler;
 	Application application;
 	private static CrashHandler instance;  
@@ -129,9 +129,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		 }
              
          // handler is set by CrashToastThread before this runs. Message 1 quits that thread's
-         // Looper.
-         defaultHandler.uncaughtException(thread, throwable);
-         handler.sendEmptyMessage(1);
+         // Looper after the toast has shown; the thread then passes the crash on to defaultHandler.
+         handler.sendEmptyMessageDelayed(1, 3000);
 	 }  
 	
 	    /**

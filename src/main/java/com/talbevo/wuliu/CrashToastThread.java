@@ -19,7 +19,8 @@ class CrashToastThread extends Thread
 	
 	/**
 	 * prepare() must come before the Toast and the Handler. handler must be assigned before
-	 * handleCrash, which sends message 1 to it. loop() blocks until that message arrives.
+	 * handleCrash, which sends message 1 to it. loop() blocks until that message arrives; then the
+	 * crash goes on to the default handler.
 	 */
 	@Override
 	public void run()
@@ -30,5 +31,6 @@ class CrashToastThread extends Thread
 			owner.handler = new CrashQuitHandler(this);	                
 			owner.handleCrash(crashThread, crashError); 
 			Looper.loop(); 
+			owner.defaultHandler.uncaughtException(crashThread, crashError);
 	}		
 }

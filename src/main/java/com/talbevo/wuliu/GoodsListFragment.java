@@ -171,7 +171,8 @@ public class GoodsListFragment extends VisibilityFragment
 				end_id = ((InfoItem) infoList.get(length - 1)).type;
 			else{
 				Log.v("listview", "error 空信息");
-				// Paging down with no rows sends no request, so no callback follows.
+				// Paging down with no rows sends no request; it finishes as a failed load would.
+				onLoadFinished(false, 0, direction, 0, refreshing);
 				return;
 			}
 		}

@@ -52,7 +52,7 @@ class LoginCallback extends com.b.a.a.b.c {
 						provinceId = node.parentId;
 						cityId2 = node.id;
 						node = CityLookup.getCityByParentAndName(cityId2, xian);
-						cityId3 = node.id;
+						cityId3 = node != null ? node.id : 0;
 						Wlapp.userInfo.cityNode = node;
 					}
 					obj.put("sheng_id", provinceId);

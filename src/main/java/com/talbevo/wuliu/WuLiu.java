@@ -627,7 +627,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 		switch(code){
 		case 127:
 			for(int i=0; i<permissions.length; i++){
-				if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
+				if(grantResults[i] != PackageManager.PERMISSION_GRANTED && !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])){
 					deniedPermissions.add(permissions[i]);
 				}
 			}

@@ -375,9 +375,8 @@ public class WuliuListView extends ListView implements AbsListView.OnScrollListe
 		if (refreshEnabled) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// 滑到顶部或底部，并且起点还没有记录
-				if (scrollDirection == SCROLL_DIRECTION_TOP
-						|| scrollDirection == SCROLL_DIRECTION_BOTTOM) {
+				// 滑到顶部，并且起点还没有记录
+				if (scrollDirection == SCROLL_DIRECTION_TOP) {
 					if (!isTouchRecorded) {
 
 						isTouchRecorded = true;

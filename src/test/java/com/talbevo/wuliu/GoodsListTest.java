@@ -139,6 +139,11 @@ public class GoodsListTest extends AppTestSupport {
 		assertEquals("郑州->北京 货0", rows().get(21));
 		scrollTo(activity, 23);
 		waitFor(() -> ((TextView) list(activity).findViewById(R.id.gengduo)).getText().toString().equals("已显示全部"));
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 20 },
+				{ MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_UP, 60 } })
+			list(activity).onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0)); // dragging back up from the bottom
+		idle();
+		assertTrue(list(activity).getFirstVisiblePosition() > 0);
 		scrollTo(activity, 6);
 		publish("2|P5K1C14X549|郑州->北京 新货A", "2|P5K1C14X549|郑州->北京 新货B");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
@@ -78,6 +79,14 @@ public class PublishTest extends AppTestSupport {
 		Intent i = shadowOf(host).peekNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The form as Android rebuilds it after a rotation, from its saved state. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T rotated(T form) {
+		Bundle state = new Bundle();
+		INS.callActivityOnSaveInstanceState(form, state);
+		return Robolectric.buildActivity((Class<T>) form.getClass(), form.getIntent()).setup(state).get();
 	}
 
 	/** Hands a finished activity's result back to the one that started it. */
@@ -215,10 +224,13 @@ public class PublishTest extends AppTestSupport {
 		send(g);
 		assertEquals("发布成功", toast());
 		assertEquals("2 13900000071 P5K1C14 P5K1C15 0371-600011 " + first, entry(0));
+		assertEquals("2辆", ((JSONObject) tab.adapter.getItem(0)).optString("edit_car_count"));
 
 		g = form(R.id.add_goods, Add_Goods.class);
 		choose(g, R.id.txt_end, "北京", "北京");
 		type(g, R.id.edit_huowu, "水果");
+		g = rotated(g);
+		assertEquals("水果", text(g, R.id.edit_huowu));
 		type(g, R.id.edit_good_count, "8");
 		type(g, R.id.edit_price, "500");
 		choose(g, R.id.cs_jiange, "30");
@@ -252,6 +264,7 @@ public class PublishTest extends AppTestSupport {
 		send(c);
 		assertEquals("发布成功", toast());
 		assertEquals("1 13900000072 P5K1C14 P6C20 0371-600011 " + first, entry(0));
+		assertEquals("1辆", ((JSONObject) tab.adapter.getItem(0)).optString("edit_car_count"));
 
 		c = form(R.id.add_cars, Add_Car.class);
 		choose(c, R.id.txt_end, "北京", "多选", "北京");

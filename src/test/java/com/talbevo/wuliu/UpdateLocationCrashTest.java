@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.*;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.amap.api.location.AMapLocation;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,10 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // a_ first: WuLiu.appDir is fixed by the first test's storage
 public class UpdateLocationCrashTest extends AppTestSupport {
 	static final AtomicReference<Throwable> passedOn = new AtomicReference<>();
+	static volatile boolean reportedFirst;
 
 	@BeforeClass
 	public static void platformHandler() { // the platform's handler, which CrashHandler finds and passes on to
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			reportedFirst = !server.reports().isEmpty();
+			passedOn.set(e);
+		});
 	}
 
 	static WuLiu startWithUpdate(byte[] apk) {
@@ -124,6 +130,11 @@ public class UpdateLocationCrashTest extends AppTestSupport {
 		assertEquals(127, shadowOf(activity).getLastRequestedPermission().requestCode);
 		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
 		assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+		int[] storageRefused = new int[asked.length];
+		for (int i = 0; i < asked.length; i++)
+			storageRefused[i] = asked[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+		activity.onRequestPermissionsResult(127, asked, storageRefused);
+		assertNotNull(activity.locationClient); // location starts; no dialog stops start-up
 		int[] no = new int[asked.length];
 		Arrays.fill(no, PackageManager.PERMISSION_DENIED);
 		activity.onRequestPermissionsResult(127, asked, no);
@@ -146,8 +157,11 @@ public class UpdateLocationCrashTest extends AppTestSupport {
 		});
 		worker.start();
 		worker.join();
-		waitFor(() -> passedOn.get() != null && !server.reports().isEmpty());
+		waitFor(() -> !server.reports().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the toast's time
+		waitFor(() -> passedOn.get() != null);
 		assertSame(boom, passedOn.get());
+		assertTrue(reportedFirst); // the platform's handler, which ends the process, comes last
 		assertEquals("程序发生异常，即将关闭", ShadowToast.getTextOfLatestToast());
 		String report = server.reports().get(0);
 		for (String part : new String[] { "Login: 13700000001", "thread_id:" + worker.getId(),
