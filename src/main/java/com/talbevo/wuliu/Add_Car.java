@@ -264,9 +264,8 @@ public class Add_Car extends Activity implements View.OnClickListener,PopupMenu.
 			if( carLengthView.getText().length() > 0 )
 			{
 				sb.append( carLengthView.getText() );
-				// The pattern needs at least two characters with digits at both ends, and its
-				// unescaped dot accepts any one character between them. "4.2" and "13" match, "9"
-				// does not, so a single digit gets no 米.
+				// The pattern needs digits at both ends, and its unescaped dot accepts any one
+				// character between them. "4.2", "13" and "9" match and get 米.
 				if(isNumeric(carLengthView.getText().toString()))
 				{
 					sb.append("米");
@@ -406,7 +405,7 @@ public class Add_Car extends Activity implements View.OnClickListener,PopupMenu.
 	 
 	public boolean isNumeric(String str){  
 	    if(str.length() == 0) return false;
-	    Pattern pattern = Pattern.compile("[0-9]+.?[0-9]+");  
+	    Pattern pattern = Pattern.compile("[0-9]+(.?[0-9]+)?");  
 	    return pattern.matcher(str).matches();     
 	 } 
 	

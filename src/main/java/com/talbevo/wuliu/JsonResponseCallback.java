@@ -51,6 +51,7 @@ class JsonResponseCallback extends com.b.a.a.b.c {
                 }
             }
         } catch (JSONException e) {
+            Wlapp.showToast(Wlapp.loadString(R.string.data_error_1));
         }
     }
 }

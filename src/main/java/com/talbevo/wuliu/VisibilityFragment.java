@@ -39,6 +39,7 @@ public class VisibilityFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		host = activity;
 		// The host activity must implement FragmentVisibilityListener, or this cast throws.
 		setListener( (FragmentVisibilityListener) getActivity ());
 	}

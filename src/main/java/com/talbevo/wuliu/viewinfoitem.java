@@ -52,7 +52,7 @@ public class viewinfoitem extends Activity implements View.OnClickListener {
 				tv.setVisibility(View.VISIBLE);
 			}else
 				tv.setVisibility(View.GONE);
-			if(jo.optString("tel")!=""){
+			if(!jo.optString("tel").equals("")){
 				// extract the phone numbers from the tel field
 				List telphone=findAllMatches("([0-9]{3,5}[\\- ]{0,2}[0-9]{7,13})|([0-9]{7,13})",jo.optString("tel"));
 				adapter.setItems(telphone);
