@@ -52,7 +52,7 @@ public class ApiClient {
  						     String did = tm.getDeviceId();
  						     deviceId_ = did != null ?  UUID.nameUUIDFromBytes(did.getBytes("utf8")).toString() : UUID.randomUUID().toString();
                          } else {
-                        	 deviceId_ = UUID.nameUUIDFromBytes(deviceId_.getBytes("utf8")).toString();
+                        	 deviceId_ = deviceId_ != null ? UUID.nameUUIDFromBytes(deviceId_.getBytes("utf8")).toString() : UUID.randomUUID().toString();
                          }
                          
                      } catch (UnsupportedEncodingException e) {

@@ -18,7 +18,7 @@ public class HttpDnsInterceptor implements a.ak {
             String newUrl = HttpDnsResolver.replaceHost(oldUrl, host, domainIp);  
              
             builder.a(newUrl);  
-            builder.a("host", domainIp);  
+            builder.a("host", host);  
         } else {  
             Log.e("HttpDNS", "can't get the ip , can't replace the host");  
         }  
