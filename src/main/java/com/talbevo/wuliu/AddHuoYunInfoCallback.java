@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Closes AddHuoYunInfo when the response code is "1". Otherwise it shows the message.
  */
@@ -18,7 +20,7 @@ class AddHuoYunInfoCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g request, Exception e, String content, int id) {
+	public void a(Call request, Exception e, String content, int id) {
 		final String message = e.getMessage();
 		if (message != null) {
 			Log.v("addinfo_err", message);

@@ -10,18 +10,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+
 public class ApiClient {
-    private final static a.am TXT = a.am.a("text/plain");
-    private final static a.am STREAM = a.am.a("text/stream");
+    private final static MediaType TXT = MediaType.parse("text/plain");
+    private final static MediaType STREAM = MediaType.parse("text/stream");
     private final static String BASE_URL3="http://api.freight.example:8990/2.6/";
     public final static String BASE_HTML="http://api.freight.example:8990/2.6/";
     protected static String deviceId;
     public ApiClient() {
     	deviceId = getDeviceId2();
 
-     	a.as builder = new a.as();
-        builder.a().add(new HttpDnsInterceptor());
-        com.b.a.a.a_2.a(builder.b());
+     	OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(new HttpDnsInterceptor());
+        com.b.a.a.a_2.a(builder.build());
 
 	}
     

@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 class DeleteResultCallback extends com.b.a.a.b.c {
 	private final String ids;
 	final ActivityMyInfo activity;
@@ -16,7 +18,7 @@ class DeleteResultCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		Wlapp.showToast("删除失败");
 		if (e.getMessage() != null) {
 			Log.v("up_info_error", e.getMessage());

@@ -4,24 +4,29 @@ import android.util.Log;
 
 import java.io.IOException;
 
-public class HttpDnsInterceptor implements a.ak {  
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class HttpDnsInterceptor implements Interceptor {  
   
     @Override  
-    public a.bb a(a.al chain) throws IOException {  
-        a.aw request = chain.a();  
-        a.ah url = request.a();  
+    public Response intercept(Interceptor.Chain chain) throws IOException {  
+        Request request = chain.request();  
+        HttpUrl url = request.url();  
         String oldUrl = url.toString();  
-        String host = url.f();  
+        String host = url.host();  
         String domainIp = HttpDnsResolver.getIpByHost(host);
-        a.ax builder = request.f();  
+        Request.Builder builder = request.newBuilder();  
         if (domainIp != null) {  
             String newUrl = HttpDnsResolver.replaceHost(oldUrl, host, domainIp);  
              
-            builder.a(newUrl);  
-            builder.a("host", host);  
+            builder.url(newUrl);  
+            builder.header("host", host);  
         } else {  
             Log.e("HttpDNS", "can't get the ip , can't replace the host");  
         }  
-        return chain.a(builder.b());  
+        return chain.proceed(builder.build());  
     }  
 }

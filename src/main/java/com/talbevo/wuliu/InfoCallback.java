@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Carries one request's direction and refreshing flag back to the fragment.
  */
@@ -24,7 +26,7 @@ class InfoCallback extends com.b.a.a.b.c {
     }
 
     @Override
-    public void a(a.g strings, Exception ex, String response, int id) {
+    public void a(Call strings, Exception ex, String response, int id) {
         // Failure reports zero rows, which clears loadingState and stops the pull indicator.
         fragment.onLoadFinished(false, id,this.direction,0, showLoading);
         if(ex.getMessage() != null)

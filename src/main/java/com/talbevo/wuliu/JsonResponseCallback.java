@@ -6,6 +6,8 @@ import android.widget.ProgressBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Handles detail-query responses. The progress bar is hidden on both the error path and the
  * success path.
@@ -19,7 +21,7 @@ class JsonResponseCallback extends com.b.a.a.b.c {
     }
 
     @Override
-    public void a(a.g request, Exception e, String errorMsg, int id) {
+    public void a(Call request, Exception e, String errorMsg, int id) {
         Wlapp.showToast("查询错误");
         ((ProgressBar) activity.findViewById(R.id.progressBar1)).setVisibility(View.INVISIBLE);
     }

@@ -7,6 +7,8 @@ import com.talbevo.dialog.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 class LoginCallback extends com.b.a.a.b.c {
 	private final boolean quiet;
 	final Wlapp app;
@@ -18,7 +20,7 @@ class LoginCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		LoadingDialog.dismissLoading();
 		Wlapp.mainActivity.showLogonPage();
 		if (!quiet) {

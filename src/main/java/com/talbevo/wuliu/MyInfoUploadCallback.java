@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Reports results to ActivityMyInfo. Each shown path calls onLoadFinished once, with the info and
  * refresh flag given here.
@@ -24,7 +26,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g request, Exception e, String content, int id) {
+	public void a(Call request, Exception e, String content, int id) {
 
 		// The failure is passed on with count 0 before anything is logged.
 		activity.onLoadFinished(false, id, this.info, 0, this.refresh);

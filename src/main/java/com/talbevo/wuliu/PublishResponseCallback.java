@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Reports the publish outcome by toast only; neither list is changed here.
  */
@@ -17,7 +19,7 @@ class PublishResponseCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String rawResponse, int id) {
+	public void a(Call call, Exception e, String rawResponse, int id) {
 		Wlapp.showToast("发布错误,请重新发布");
 		// The exception message can be null, so it is logged only when present.
 		if (e.getMessage() != null)

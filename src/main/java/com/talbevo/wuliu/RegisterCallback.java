@@ -7,6 +7,8 @@ import com.talbevo.dialog.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 class RegisterCallback extends com.b.a.a.b.c {
 	final UserReg activity;
 
@@ -16,7 +18,7 @@ class RegisterCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		activity.regButton.setEnabled(true);
 		LoadingDialog.dismissLoading();
 		if (e.getMessage() != null) {

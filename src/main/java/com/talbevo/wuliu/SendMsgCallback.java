@@ -2,6 +2,8 @@ package com.talbevo.wuliu;
 
 import android.util.Log;
 
+import okhttp3.Call;
+
 class SendMsgCallback extends com.b.a.a.b.c {
 	final Wlapp app;
 
@@ -11,7 +13,7 @@ class SendMsgCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		Log.v(app.tag, "Error : sendAppMsg");
 	}
 	

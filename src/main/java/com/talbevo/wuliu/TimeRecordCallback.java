@@ -1,5 +1,7 @@
 package com.talbevo.wuliu;
 
+import okhttp3.Call;
+
 class TimeRecordCallback extends com.b.a.a.b.d {
 	final Wlapp app;
 	private final long startTime;
@@ -10,7 +12,7 @@ class TimeRecordCallback extends com.b.a.a.b.d {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		app.onProgress(startTime, System.currentTimeMillis());
 	}
 

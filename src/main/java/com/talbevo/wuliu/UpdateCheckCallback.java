@@ -10,6 +10,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 class UpdateCheckCallback extends com.b.a.a.b.d {
 	final WuLiu activity;
 
@@ -18,7 +20,7 @@ class UpdateCheckCallback extends com.b.a.a.b.d {
 	}
 
 	@Override
-	public void a(a.g call, Exception e, String s, int id) {
+	public void a(Call call, Exception e, String s, int id) {
 		activity.onInitStep();
 		Log.v("up", "error");
 	}

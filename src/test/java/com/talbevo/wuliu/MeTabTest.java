@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import okhttp3.Call;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,7 +246,7 @@ public class MeTabTest extends AppTestSupport {
 		p.put("pass", Wlapp.md5("13800000807pw13800000807"));
 		boolean[] done = { false };
 		Wlapp.instance.requestClient.requestWithAction(0, "login", "login", p, new com.b.a.a.b.c("") {
-			public void a(a.g call, Exception e, String s, int id) {
+			public void a(Call call, Exception e, String s, int id) {
 			}
 
 			public void a(String body, int id) {

@@ -54,11 +54,10 @@ public class RequestCall {
         });
     }
 
-    private void fail(Executor executor, final com.b.a.a.b.d callback, Call call, final Exception e,
+    private void fail(Executor executor, final com.b.a.a.b.d callback, final Call call, final Exception e,
                       final String body) {
         if (callback != null) {
-            final a.g failed = new a.g(call);
-            executor.execute(() -> callback.a(failed, e, body, id));
+            executor.execute(() -> callback.a(call, e, body, id));
         }
     }
 }
