@@ -16,11 +16,11 @@ import okhttp3.OkHttpClient;
 public class ApiClient {
     private final static MediaType TXT = MediaType.parse("text/plain");
     private final static MediaType STREAM = MediaType.parse("text/stream");
-    private final static String BASE_URL3="http://api.freight.example:8990/2.6/";
+    private final static String BASE_URL="http://api.freight.example:8990/2.6/";
     public final static String BASE_HTML="http://api.freight.example:8990/2.6/";
     protected static String deviceId;
     public ApiClient() {
-    	deviceId = getDeviceId2();
+    	deviceId = getDeviceId();
 
      	OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.interceptors().add(new HttpDnsInterceptor());
@@ -32,7 +32,7 @@ public class ApiClient {
      * 获取设备 ID
      *
      */
-    public static synchronized String getDeviceId2(){
+    public static synchronized String getDeviceId(){
     	Context context = Wlapp.instance.getApplicationContext();
         String id = null;
         if (deviceId == null) {
@@ -46,24 +46,23 @@ public class ApiClient {
                 if (id != null) {
                     deviceId = id;
                 } else {
-                     String deviceId_ = null;
-               	   deviceId_ = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+                     String newId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
                   try {
                          //另外 9774d56d682e549c 是一个设备的返回值，取设备号
-                         if ("9774d56d682e549c".equals(deviceId_)) {
+                         if ("9774d56d682e549c".equals(newId)) {
                         	 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
  						     String did = tm.getDeviceId();
- 						     deviceId_ = did != null ?  UUID.nameUUIDFromBytes(did.getBytes("utf8")).toString() : UUID.randomUUID().toString();
+ 						     newId = did != null ?  UUID.nameUUIDFromBytes(did.getBytes("utf8")).toString() : UUID.randomUUID().toString();
                          } else {
-                        	 deviceId_ = deviceId_ != null ? UUID.nameUUIDFromBytes(deviceId_.getBytes("utf8")).toString() : UUID.randomUUID().toString();
+                        	 newId = newId != null ? UUID.nameUUIDFromBytes(newId.getBytes("utf8")).toString() : UUID.randomUUID().toString();
                          }
                          
                      } catch (UnsupportedEncodingException e) {
                          throw new RuntimeException(e);
                      }
                      
-                    prefs.edit().putString(deviceIdkey, deviceId_).commit();
-                    deviceId = deviceId_;
+                    prefs.edit().putString(deviceIdkey, newId).commit();
+                    deviceId = newId;
                 }
             }
         }
@@ -79,27 +78,27 @@ public class ApiClient {
     		params.put("m", action);
     	}
     	if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
-        	((com.b.a.a.a.e) ((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        	com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method).a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         } else {
-        	((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        	com.b.a.a.a_2.d().a(method).a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         }
     }
 	
     public void sendRequest(int method, String tag, Map params, com.b.a.a.b.c callback) {
         if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
-            ((com.b.a.a.a.e) ((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+            com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a(method).a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         } else {
-            ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(method)).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+            com.b.a.a.a_2.d().a(method).a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         }
     }
     
     public void pingServer(com.b.a.a.b.d callback) {
-    	((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(ApiClient.BASE_URL3 + "test.php"))
+    	com.b.a.a.a_2.d().a(ApiClient.BASE_URL + "test.php")
     	.a().b(callback);
     }
     
     public void fetchUrl(String url, com.b.a.a.b.d callback) {
-    	((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(url)).a().b(callback);
+    	com.b.a.a.a_2.d().a(url).a().b(callback);
     }
     
     public void requestWithMethod(String tag, String action, Map params, com.b.a.a.b.c callback, HttpMethod method) {
@@ -110,12 +109,12 @@ public class ApiClient {
     		params.put("m", action);
     	}
     	if (Wlapp.buildDate != null && Wlapp.buildDate.length() != 0) {
-    		((com.b.a.a.a.e) ((com.b.a.a.a.e) com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+    		com.b.a.a.a_2.e().a(null, Wlapp.buildDate).a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         } else 
         if (method == HttpMethod.GET) {
-        	((com.b.a.a.a.a_2) ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        	com.b.a.a.a_2.d().a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         } else {
-        	((com.b.a.a.a.c) ((com.b.a.a.a.c) com.b.a.a.a_2.f().a((Object) tag)).a(ApiClient.BASE_URL3)).a(params).a().b(callback);
+        	com.b.a.a.a_2.f().a((Object) tag).a(ApiClient.BASE_URL).a(params).a().b(callback);
         }
     }
     
@@ -123,7 +122,7 @@ public class ApiClient {
     	Map map = new HashMap();
     	map.put("m", "uperr");
     	map.put("msg", err);
-    	((com.b.a.a.a.c) com.b.a.a.a_2.f().a(ApiClient.BASE_URL3))
+    	com.b.a.a.a_2.f().a(ApiClient.BASE_URL)
     		.a(map)
             .a().b(callback); 
     }
