@@ -241,7 +241,7 @@ public class Activity_Select_City extends Activity implements View.OnClickListen
 		cityGrid = (GridView) findViewById(R.id.gv_city);
 		cityAdapter = new CityAdapter(this);
 		cityGrid.setAdapter(cityAdapter);
-		cityGrid.setOnItemClickListener(new CityItemClickListener2(this));
+		cityGrid.setOnItemClickListener(new CityGridItemClickListener(this));
 
 		shengButton = (RadioButton) findViewById(R.id.rb_sheng);
 		shiButton = (RadioButton) findViewById(R.id.rb_shi);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 /**
- * Row tag for HistoryAdapter2. data is the JSONObject the row currently shows.
+ * Row tag for PublishHistoryAdapter. data is the JSONObject the row currently shows.
  */
 public class HistoryHolder {
     public TextView textView;

@@ -38,7 +38,7 @@ public class PublishFragment extends VisibilityFragment implements
 
 	private RadioGroup typeRadioGroup;
 	private ListView listView;
-	HistoryAdapter2 adapter;
+	PublishHistoryAdapter adapter;
 	private WebView emptyView;
 
 	List carList;
@@ -234,7 +234,7 @@ public class PublishFragment extends VisibilityFragment implements
 		TextView carsTextView = (TextView) rst.findViewById(R.id.add_cars);
 		typeRadioGroup = (RadioGroup) rst.findViewById(R.id.RadioGroup01);
 		listView = (ListView) rst.findViewById(R.id.list_road);
-		adapter = new HistoryAdapter2(getHostContext());
+		adapter = new PublishHistoryAdapter(getHostContext());
 		adapter.items = goodsList;
 		listView.setAdapter(adapter);
 		emptyView = (WebView) rst.findViewById(R.id.nolist_txt);

@@ -178,7 +178,7 @@ public class Search_Good extends Activity implements View.OnClickListener {
 		
 		historyAdapter.notifyDataSetChanged();
 
-		historyListView.setOnItemClickListener(new HistoryItemClickListener2(
+		historyListView.setOnItemClickListener(new SearchHistoryItemClickListener(
 				this));
 	}
 

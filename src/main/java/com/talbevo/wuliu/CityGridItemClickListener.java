@@ -3,10 +3,10 @@ package com.talbevo.wuliu;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CityItemClickListener2 implements AdapterView.OnItemClickListener {
+class CityGridItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_Select_City activity;
 
-    CityItemClickListener2(Activity_Select_City act) {
+    CityGridItemClickListener(Activity_Select_City act) {
         activity = act;
     }
 

@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Rows are JSONObjects, each showing its "info" field, which is empty when the field is absent.
  */
-public class HistoryAdapter2 extends BaseAdapter {
+public class PublishHistoryAdapter extends BaseAdapter {
     public int selectMode = 0;
     public List items;
 
     public View.OnClickListener clickListener;
 
-    public HistoryAdapter2(Context c) {
+    public PublishHistoryAdapter(Context c) {
         context = c;
     }
 

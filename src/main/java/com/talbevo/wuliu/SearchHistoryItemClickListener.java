@@ -3,10 +3,10 @@ package com.talbevo.wuliu;
 import android.view.View;
 import android.widget.AdapterView;
 
-class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener {
 	final Search_Good activity;
 
-	HistoryItemClickListener2(Search_Good activity) {
+	SearchHistoryItemClickListener(Search_Good activity) {
 		this.activity = activity;
 	}
 
