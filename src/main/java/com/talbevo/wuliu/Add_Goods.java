@@ -193,7 +193,7 @@ public class Add_Goods extends Activity implements View.OnClickListener,
     }
 
     private void cancel() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

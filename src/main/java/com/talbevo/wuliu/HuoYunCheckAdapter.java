@@ -1,6 +1,7 @@
 package com.talbevo.wuliu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -60,8 +61,7 @@ class HuoYunCheckAdapter extends BaseAdapter
 			cb.setFocusable(false);
 			cb.setClickable(false);
 			cb.setPadding(0, 5, 0, 5);
-			// 17 is Gravity.CENTER.
-			cb.setGravity(17);
+			cb.setGravity(Gravity.CENTER);
 		} else
 		{
 			cb = (CheckBox) convertView; 

@@ -1,5 +1,6 @@
 package com.talbevo.wuliu;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -33,7 +34,7 @@ class SearchKeysItemClickListener
 					Toast toast = Toast.makeText(
 							keys.getApplicationContext(), selectedString
 									+ "已填加...", 100);
-					toast.setGravity(17, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 
 					return;

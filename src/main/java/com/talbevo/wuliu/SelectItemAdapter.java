@@ -1,6 +1,7 @@
 package com.talbevo.wuliu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,7 +55,7 @@ class SelectItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			tv = new TextView(this.context);
 			tv.setPadding(0, 8, 0, 8);
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 
 		} else {
 			tv = (TextView) convertView;

@@ -1,6 +1,7 @@
 package com.talbevo.wuliu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,7 +60,7 @@ class StringArrayAdapter extends BaseAdapter
 		{
 			tv = new TextView(this.context);
 			tv.setPadding(0, 5, 0, 5);
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 		} else
 		{
 			tv = (TextView) convertView;

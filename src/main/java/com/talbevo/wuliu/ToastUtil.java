@@ -1,6 +1,7 @@
 package com.talbevo.wuliu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -12,7 +13,7 @@ public class ToastUtil {
 		} else {
 			toast.setText(str);
 		}
-		toast.setGravity(17, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 }

@@ -91,8 +91,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 
 	private static boolean hasPermission(Context context, String permission){
 	  PackageManager pm = context.getPackageManager();
-	  boolean ok = (pm.checkPermission(permission, context.getPackageName())==0);
-	  return ok;
+	  return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	private AMapLocationClientOption createLocationOption() {
@@ -216,7 +215,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 				Log.v(tag, "++");
 				String[] d = new String[arr.size()];
 				d = (String[])arr.toArray(d);
-				requestPermissions(d, 127);
+				requestPermissions(d, requestCode);
 			}else{
 				startLocation();
 			}
@@ -625,7 +624,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	@Override
 	public void onRequestPermissionsResult(int code, final String[] permissions, final int[] grantResults){
 		switch(code){
-		case 127:
+		case requestCode:
 			for(int i=0; i<permissions.length; i++){
 				if(grantResults[i] != PackageManager.PERMISSION_GRANTED && !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])){
 					deniedPermissions.add(permissions[i]);
