@@ -54,19 +54,19 @@ public class ActivityMyInfo extends Activity implements View.OnClickListener, Ad
 	 * 请求列表数据
 	 */
 	private void requestList(final SortOrder order, boolean alwaysRequest) {
-		int maxTime = 0;
-		int minTime = 0;
+		int maxId = 0;
+		int minId = 0;
 		int size = items.size();
 		// Items run newest first. Index 0 bounds a fetch of newer entries and the last item bounds
-		// a fetch of older ones. The bound sent is the item's type field, which parseList fills
-		// from the server's "id".
+		// a fetch of older ones. The bound sent is the item's id, which parseList fills from the
+		// server's "id".
 		if (order == SortOrder.up) {// 向上更新数据
 			if (size > 0) {
-				minTime = items.get(0).type;
+				minId = items.get(0).id;
 			}
 		} else {// 向下更新数据
 			if (size > 0) {
-				maxTime = items.get(size - 1).type;
+				maxId = items.get(size - 1).id;
 			} else {
 				// With an empty list both bounds stay 0.
 				Log.v("listview", "error 空信息");
@@ -74,8 +74,8 @@ public class ActivityMyInfo extends Activity implements View.OnClickListener, Ad
 		}
 
 		Map<String, String> parameter = Wlapp.buildParams("myinfo");
-		parameter.put("max", Integer.toString(maxTime));
-		parameter.put("min", Integer.toString(minTime));
+		parameter.put("max", Integer.toString(maxId));
+		parameter.put("min", Integer.toString(minId));
 		parameter = Wlapp.signParams(parameter);
 		Wlapp.instance.getMyInfo(pageCount, parameter, new MyInfoUploadCallback(this, Wlapp.buildDate, order, alwaysRequest));
 
@@ -126,14 +126,14 @@ public class ActivityMyInfo extends Activity implements View.OnClickListener, Ad
 				continue;
 			}
 			InfoItem item = new InfoItem();
-			item.type = qd.optInt("id");									// id
+			item.id = qd.optInt("id");									// id
 			// The byte cast truncates: a type or state of 200 becomes -56.
-			item.flags = (byte) qd.optInt("type");								// 信息类别
-			item.colorIndex = (byte) qd.optInt("state");									// 消息状态
-			item.subtitle = qd.optString("s_cityid");
-			item.remark = qd.optString("d_city");
+			item.infoType = (byte) qd.optInt("type");								// 信息类别
+			item.state = (byte) qd.optInt("state");									// 消息状态
+			item.startCityId = qd.optString("s_cityid");
+			item.endCity = qd.optString("d_city");
 			item.time = qd.optString("time");
-			item.tag = qd.optString("tel");
+			item.tel = qd.optString("tel");
 			item.title = qd.optString("info");
 			// Items from a load into an empty list get statusId 0. Later loads get the current
 			// batch counter.

@@ -14,20 +14,20 @@ class CollectIdsClickListener implements ViewClickListener {
 	public void onViewClick(View v) {
 		StringBuilder sb = new StringBuilder();
 		if (v.getId() == R.id.Dlg_Yes) {
-			sb.append(item.type);
+			sb.append(item.id);
 			sb.append(",");
 			// also collects up to 20 other items with the same title
 			int count = 0;
 			for (int i = 0; i < this.host.activity.items.size(); i++) {
 				InfoItem tmp = (InfoItem) this.host.activity.items.get(i);
-				if ((tmp.title.equals(item.title)) && (tmp.type != item.type)) {
+				if ((tmp.title.equals(item.title)) && (tmp.id != item.id)) {
 					count++;
 					if (count > 20) {
 						sb.delete(sb.length() - 1, sb.length());
 						this.host.activity.deleteInfo(sb.toString());
 						return;
 					}
-					sb.append(tmp.type);
+					sb.append(tmp.id);
 					sb.append(",");
 				}
 			}

@@ -37,7 +37,7 @@ class DeleteResultCallback extends com.b.a.a.b.c {
 						for (int k = 0; k < activity.items.size(); k++) {
 							InfoItem item = (InfoItem) activity.items
 									.get(k);
-							if (item.type == Integer.parseInt(arr[i])) {
+							if (item.id == Integer.parseInt(arr[i])) {
 								activity.items.remove(k);
 								activity.adapter.notifyDataSetChanged();
 								break;

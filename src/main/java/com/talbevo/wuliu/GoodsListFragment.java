@@ -153,7 +153,7 @@ public class GoodsListFragment extends VisibilityFragment
 		return fragment;
 	}
 	/**
-	 * InfoItem.type holds the response "id" (see parseInfoList). Paging up sends the newest id as
+	 * InfoItem.id is the response "id" (see parseInfoList). Paging up sends the newest id as
 	 * start_id, which is 0 when the list is empty. Paging down sends the oldest id as end_id.
 	 */
 	private void loadInfo(SortOrder direction,boolean refreshing) {
@@ -164,11 +164,11 @@ public class GoodsListFragment extends VisibilityFragment
 		if (direction == SortOrder.up) {//更新信息
 			
 			if (length > 0)
-				start_id = ((InfoItem) infoList.get(0)).type;
+				start_id = ((InfoItem) infoList.get(0)).id;
 
 		} else {//加载历史信息
 			if (length > 0)
-				end_id = ((InfoItem) infoList.get(length - 1)).type;
+				end_id = ((InfoItem) infoList.get(length - 1)).id;
 			else{
 				Log.v("listview", "error 空信息");
 				// Paging down with no rows sends no request; it finishes as a failed load would.
@@ -261,14 +261,14 @@ public class GoodsListFragment extends VisibilityFragment
 				JSONObject item = adds.get(i);
 				if (item != null) {
 					InfoItem entity = new InfoItem();
-					entity.type = item.optInt("id");
-					entity.flags = (byte) item.optInt("type");
-					entity.colorIndex = (byte) item.optInt(stateKey);
-					entity.subtitle = item.optString(cityIdKey);
-					entity.remark = item.optString(cityKey);
+					entity.id = item.optInt("id");
+					entity.infoType = (byte) item.optInt("type");
+					entity.state = (byte) item.optInt(stateKey);
+					entity.startCityId = item.optString(cityIdKey);
+					entity.endCity = item.optString(cityKey);
 
 					entity.time = item.optString("time");
-					entity.tag = item.optString("tel");
+					entity.tel = item.optString("tel");
 					entity.title = item.optString("info");
 					if(countNeed > 0)
 						entity.statusId = InfoListAdapter.selectedItemId;

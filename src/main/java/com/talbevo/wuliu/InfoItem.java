@@ -4,17 +4,17 @@ public class InfoItem
 {                	
 	public String title;
 	public String time;
-	public String subtitle;
-	public String remark;
+	public String startCityId;
+	public String endCity;
 	/**
 	 * Boxed, so setting it to null makes the == true check in InfoListAdapter throw on unboxing.
 	 */
 	public Boolean highlighted = false;	
 	public int iconRes; 
-	public byte  colorIndex;
-	public int type;
+	public byte  state;
+	public int id;
 	public int statusId;
-	public String tag; 
-	public byte flags;
+	public String tel; 
+	public byte infoType;
 	public int sortOrder;
 }

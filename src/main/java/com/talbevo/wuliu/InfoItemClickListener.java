@@ -34,9 +34,9 @@ class InfoItemClickListener implements View.OnClickListener {
 				// Five positional strings go in this order: id, sortOrder, title, time and state.
 				// The code that reads "info" must keep the same order.
 				String[] show = {
-						Integer.toString(entity.type),
+						Integer.toString(entity.id),
 						Integer.toString(entity.sortOrder), entity.title,
-						entity.time, Integer.toString(entity.colorIndex) };
+						entity.time, Integer.toString(entity.state) };
 				Intent intent = new Intent(context, viewinfoitem.class);
 				// Bundle类用作携带数据
 				Bundle bundle = new Bundle();

@@ -88,7 +88,7 @@ public class InfoListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * type, level and status in the holder are set only when a row is inflated. A recycled view
+	 * id, state and status in the holder are set only when a row is inflated. A recycled view
 	 * keeps the values from the first item bound to it.
 	 */
 	@Override
@@ -108,8 +108,8 @@ public class InfoListAdapter extends BaseAdapter
 			vh.icon = (ImageView)view.findViewById(R.id.type);
 			vh.titleView  = (TextView)view.findViewById(R.id.infoview);  
 			vh.timeView = (TextView)view.findViewById(R.id.time);
-			vh.type = item.type;
-			vh.level = item.colorIndex;
+			vh.id = item.id;
+			vh.state = item.state;
 			vh.status = item.statusId;
 			view.setTag(vh);
 		}

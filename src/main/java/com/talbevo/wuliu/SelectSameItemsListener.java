@@ -21,7 +21,7 @@ class SelectSameItemsListener implements ViewClickListener {
     public void onViewClick(View view) {
         final StringBuilder builder = new StringBuilder();
         if (view.getId() == R.id.Dlg_Yes) {
-            builder.append(selectedItem.type);
+            builder.append(selectedItem.id);
             builder.append(",");
 
             int count = 0;
@@ -30,7 +30,7 @@ class SelectSameItemsListener implements ViewClickListener {
             while (i < activity.items.size()) {
                 InfoItem item2 = (InfoItem) activity.items.get(i);
                 if (item2.title.equals(selectedItem.title)) {
-                    if (item2.type != selectedItem.type) {
+                    if (item2.id != selectedItem.id) {
                         count++;
                         // On the 21st match, the list is sent as it stands (the selected type plus
                         // 20 others) and the loop stops.
@@ -40,7 +40,7 @@ class SelectSameItemsListener implements ViewClickListener {
                             activity.deleteInfo(builder.toString());
                             return;
                         } else {
-                            builder.append(item2.type);
+                            builder.append(item2.id);
                             builder.append(",");
                         }
                     }

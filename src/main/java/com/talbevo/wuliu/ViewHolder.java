@@ -9,10 +9,10 @@ import android.widget.TextView;
 public class ViewHolder 
 {
 		public ImageView icon;
-		public byte level;
+		public byte state;
 		public TextView titleView;  
 		public TextView timeView;
-		public int type;
+		public int id;
 		public int status;
 		public boolean checked = false;
 }

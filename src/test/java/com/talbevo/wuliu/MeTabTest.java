@@ -267,7 +267,7 @@ public class MeTabTest extends AppTestSupport {
 		publish("已删除的货");
 		ActivityMyInfo a = openMyInfo(tab);
 		Map<String, String> p = Wlapp.buildParams("delmyinfo");
-		p.put("iid", Integer.toString(a.items.get(0).type));
+		p.put("iid", Integer.toString(a.items.get(0).id));
 		Wlapp.instance.requestClient.requestWithAction(0, "delmyinfo", "delmyinfo", Wlapp.signParams(p), null);
 		waitFor(() -> serverInfos("13800000808").isEmpty());
 		tapRow(a, 0);
