@@ -19,7 +19,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener
 	private WebView			webView;
 	private TextView		backButton;
 	private TextView		closeButton;
-	private TextView		t;
+	private TextView		titleView;
 
 	/**
 	 * 准备数据
@@ -34,7 +34,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener
 		webView.setWebViewClient(new WebViewClientImpl(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		t=(TextView)findViewById(R.id.title_title);
+		titleView=(TextView)findViewById(R.id.title_title);
 		backButton = (TextView) findViewById(R.id.title_back);
 		closeButton = (TextView) findViewById(R.id.title_close);
 
@@ -56,7 +56,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener
 			}
 			if (extras.containsKey("title"))
 			{
-				t.setText(extras.getString("title"));
+				titleView.setText(extras.getString("title"));
 			}
 		}
 	}

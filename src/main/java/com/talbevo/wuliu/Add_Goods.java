@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Form for posting goods. On success it returns RESULT_OK with the request JSON under "data"; the
- * back title returns result code 0 with an empty intent.
+ * back title returns RESULT_CANCELED with an empty intent.
  */
 public class Add_Goods extends Activity implements View.OnClickListener,
         PopupMenu.OnMenuItemClickListener {

@@ -21,7 +21,7 @@ class ApkDownloadTask implements Runnable {
 		try {
 			activity.pendingCallbacks = 100;
 
-			HttpURLConnection http = (HttpURLConnection) new URL(activity.text).openConnection();
+			HttpURLConnection http = (HttpURLConnection) new URL(activity.apkUrl).openConnection();
 			http.connect();
 			int total = http.getContentLength();
 
@@ -39,7 +39,7 @@ class ApkDownloadTask implements Runnable {
 				if (cnt > 0) {
 					done += cnt;
 				}
-				activity.state = ((int) ((float) done / total * 100.0F));
+				activity.downloadProgress = ((int) ((float) done / total * 100.0F));
 				activity.handler.sendEmptyMessage(1);
 				if (cnt <= 0) {
 					activity.handler.sendEmptyMessage(4);

@@ -149,69 +149,69 @@ public class CityDataStore {
 	 * Returns null when no city row has this id.
 	 */
 	public CategoryNode findCityById(int id) {
-		CategoryNode citty = null;
+		CategoryNode city = null;
 		Cursor cursor = dataDatabase.rawQuery("SELECT * FROM city where id=?", new String[] { Integer.toString(id) });
 		if (cursor.moveToFirst()) {
-			citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
+			city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
 		}
 		cursor.close();
-		return citty;
+		return city;
 	}
 	
 	/**
 	 * Only rows with kid > 0 are matched; with duplicate names the first row returned wins.
 	 */
 	public CategoryNode findCityByName(String name) {
-		CategoryNode citty = null;
+		CategoryNode city = null;
 		String sql = "SELECT id,kid,pid,name,xid FROM city where kid>0 and name=?";
 		Cursor cursor = dataDatabase.rawQuery(sql, new String[] { name });
 		if (cursor.moveToFirst()) {
-			citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
+			city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
 		}
 		cursor.close();
-		return citty;
+		return city;
 	}
 	
 	/**
 	 * Returns null only when parentId has no child rows at all.
 	 */
 	public CategoryNode findCityByParentAndName(int parentId ,String name) {
-		CategoryNode citty = null;
+		CategoryNode city = null;
 		String sql = "SELECT id,kid,pid,name,xid FROM city where pid=? and name=?";
 		Cursor cursor = dataDatabase.rawQuery(sql, new String[] { Integer.toString(parentId), name });
 		if (cursor.moveToFirst()) {
-			citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
+			city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
 		}
 		cursor.close();
-		if (citty == null ) {//匹配不了, 只取第一个
+		if (city == null ) {//匹配不了, 只取第一个
 			sql = "SELECT id,kid,pid,name,xid FROM city where pid=? limit 1";
 			Cursor cursor2 = dataDatabase.rawQuery(sql, new String[] { Integer.toString(parentId) });
 			if (cursor2.moveToFirst()) {
-				citty = new CategoryNode();
-				citty.id = cursor2.getInt(cursor2.getColumnIndex("id"));
-				citty.kindId = cursor2.getInt(cursor2.getColumnIndex("kid"));
-				citty.xId = cursor2.getInt(cursor2.getColumnIndex("xid"));
-				citty.parentId = cursor2.getInt(cursor2.getColumnIndex("pid"));
-				citty.name = cursor2.getString(cursor2.getColumnIndex("name"));
+				city = new CategoryNode();
+				city.id = cursor2.getInt(cursor2.getColumnIndex("id"));
+				city.kindId = cursor2.getInt(cursor2.getColumnIndex("kid"));
+				city.xId = cursor2.getInt(cursor2.getColumnIndex("xid"));
+				city.parentId = cursor2.getInt(cursor2.getColumnIndex("pid"));
+				city.name = cursor2.getString(cursor2.getColumnIndex("name"));
 			}
 			cursor2.close();
 		}
-		return citty;
+		return city;
 	}
 
 	/**
@@ -311,13 +311,13 @@ public class CityDataStore {
 		// Only rows with kid > 0; no order clause, so the order is whatever SQLite returns.
 		Cursor cursor = dataDatabase.rawQuery("SELECT * FROM city where kid>0", null);
 		while (cursor.moveToNext()) {
-			CategoryNode citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
-			list.add(citty);
+			CategoryNode city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
+			list.add(city);
 		}
 		cursor.close();
 		return list;
@@ -330,13 +330,13 @@ public class CityDataStore {
 		List list = new ArrayList();
 		Cursor cursor = dataDatabase.rawQuery("SELECT * FROM city where pid=?", new String[] { Integer.toString(pid) });
 		while (cursor.moveToNext()) {
-			CategoryNode citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
-			list.add(citty);
+			CategoryNode city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
+			list.add(city);
 		}
 		cursor.close();
 		return list;
@@ -347,13 +347,13 @@ public class CityDataStore {
 		// sortOrder is pasted into the SQL text, so callers pass only "asc", "desc" or "".
 		Cursor cursor = dataDatabase.rawQuery("SELECT * FROM city where pid=?" + " order by sort " + sortOrder, new String[] { Integer.toString(id) });
 		while (cursor.moveToNext()) {
-			CategoryNode citty = new CategoryNode();
-			citty.id = cursor.getInt(cursor.getColumnIndex("id"));
-			citty.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
-			citty.xId = cursor.getInt(cursor.getColumnIndex("xid"));
-			citty.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
-			citty.name = cursor.getString(cursor.getColumnIndex("name"));
-			list.add(citty);
+			CategoryNode city = new CategoryNode();
+			city.id = cursor.getInt(cursor.getColumnIndex("id"));
+			city.kindId = cursor.getInt(cursor.getColumnIndex("kid"));
+			city.xId = cursor.getInt(cursor.getColumnIndex("xid"));
+			city.parentId = cursor.getInt(cursor.getColumnIndex("pid"));
+			city.name = cursor.getString(cursor.getColumnIndex("name"));
+			list.add(city);
 		}
 		cursor.close();
 		return list;

@@ -302,7 +302,7 @@ public class GoodsListFragment extends VisibilityFragment
 		// The notice sound plays only for search results that brought rows, and only while sound
 		// is on.
 		if(hasSearch && countReceive > 0 && playSound){
-			Wlapp.instance.settingsStore.playSound();
+			Wlapp.instance.soundPlayer.playSound();
 		}
 		return countReceive;
 	}

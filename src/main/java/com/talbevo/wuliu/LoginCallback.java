@@ -37,29 +37,28 @@ class LoginCallback extends com.b.a.a.b.c {
 			JSONObject json = new JSONObject(body);
 			if (json.optString("msg").equals("OK")) {
 				JSONObject obj = json.optJSONObject("content");
-				int cityId = obj.optInt("sheng_id");
-				int cityId2 = obj.optInt("shi_id");
-				int cityId3 = obj.optInt("xian_id");
-				int provinceId;
-				if ((cityId2 == 0) || (cityId3 == 0) || (cityId == 0)) {
+				int provinceId = obj.optInt("sheng_id");
+				int cityId = obj.optInt("shi_id");
+				int countyId = obj.optInt("xian_id");
+				if ((cityId == 0) || (countyId == 0) || (provinceId == 0)) {
 					obj.optString("sheng");
 					String shi = obj.optString("shi");
 					String xian = obj.optString("xian");
 					CategoryNode node = CityLookup.getCityByName(shi);
 					if (node == null) {
 						provinceId = 5;
-						cityId2 = 14;
-						cityId3 = 549;
+						cityId = 14;
+						countyId = 549;
 					} else {
 						provinceId = node.parentId;
-						cityId2 = node.id;
-						node = CityLookup.getCityByParentAndName(cityId2, xian);
-						cityId3 = node != null ? node.id : 0;
+						cityId = node.id;
+						node = CityLookup.getCityByParentAndName(cityId, xian);
+						countyId = node != null ? node.id : 0;
 						Wlapp.userInfo.cityNode = node;
 					}
 					obj.put("sheng_id", provinceId);
-					obj.put("shi_id", cityId2);
-					obj.put("xian_id", cityId3);
+					obj.put("shi_id", cityId);
+					obj.put("xian_id", countyId);
 				}
 				Wlapp.userInfo.updateFromJson(obj);
 				CategoryNode userCity = CityLookup.getCityById(Wlapp.userInfo.cityId);

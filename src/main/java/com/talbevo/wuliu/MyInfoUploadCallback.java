@@ -8,20 +8,20 @@ import org.json.JSONObject;
 import okhttp3.Call;
 
 /**
- * Reports results to ActivityMyInfo. Each shown path calls onLoadFinished once, with the info and
- * refresh flag given here.
+ * Reports results to ActivityMyInfo. Each shown path calls onLoadFinished once, with the direction
+ * and refresh flag given here.
  */
 class MyInfoUploadCallback extends com.b.a.a.b.c {
 	final ActivityMyInfo activity;
 
-	private final SortOrder info;
+	private final SortOrder direction;
 	private final boolean refresh;
 
 	MyInfoUploadCallback(ActivityMyInfo activity, String s,
-								   SortOrder info, boolean refresh) {
+								   SortOrder direction, boolean refresh) {
 		super(s);
 		this.activity = activity;
-		this.info = info;
+		this.direction = direction;
 		this.refresh = refresh;
 	}
 
@@ -29,7 +29,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 	public void a(Call request, Exception e, String content, int id) {
 
 		// The failure is passed on with count 0 before anything is logged.
-		activity.onLoadFinished(false, id, this.info, 0, this.refresh);
+		activity.onLoadFinished(false, id, this.direction, 0, this.refresh);
 
 		final String message = e.getMessage();
 		if (message != null)
@@ -57,7 +57,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 				// The list is parsed only when checkResponse passes and code is 1. Otherwise count
 				// stays 0.
 				if (Wlapp.instance.checkResponse(json) && json.optInt("code", 0) == 1) {
-					count = activity.parseList(json, info);
+					count = activity.parseList(json, direction);
 				} else {
 					Log.v("up_info", json.optString("msg"));
 					Wlapp.showToast(json.optString("msg"));
@@ -68,7 +68,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 			}
 
 			// Also reached after a JSON error, with count 0.
-			activity.onLoadFinished(true, id, this.info, count, this.refresh);
+			activity.onLoadFinished(true, id, this.direction, count, this.refresh);
 		}
 
 	}

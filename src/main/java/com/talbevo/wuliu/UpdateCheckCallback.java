@@ -34,11 +34,11 @@ class UpdateCheckCallback extends com.b.a.a.b.d {
 				String time = obj.optString("time");
 				String remoteCode = obj.optString("ver");
 				String remoteName = obj.optString("vername");
-				activity.text = obj.optString("apkurl");
+				activity.apkUrl = obj.optString("apkurl");
 				Wlapp.pendingMessage = obj.optString("tel");
 				String showMsg = obj.optString("isshow");
 				String msg = obj.optString("showmsg");
-				String cmp = time + remoteCode + activity.text
+				String cmp = time + remoteCode + activity.apkUrl
 						+ Wlapp.pendingMessage + showMsg + msg + "showmessage+isshow";
 
 				if (sign.equals(Wlapp.md5(cmp))
@@ -51,18 +51,18 @@ class UpdateCheckCallback extends com.b.a.a.b.d {
 					if (panel != null) {
 						panel.setVisibility(View.VISIBLE);
 
-						TextView payText = (TextView) mainActivity
+						TextView downloadText = (TextView) mainActivity
 								.findViewById(R.id.download_text);
-						TextView payBtn = (TextView) mainActivity
+						TextView downloadButton = (TextView) mainActivity
 								.findViewById(R.id.download_app);
-						payBtn.setOnClickListener(new UpdateClickListener(
+						downloadButton.setOnClickListener(new UpdateClickListener(
 								UpdateCheckCallback.this));
 
-						payText.setText("更新至版本：" + remoteName + "\n" + msg);
+						downloadText.setText("更新至版本：" + remoteName + "\n" + msg);
 						activity.progressBar = ((ProgressBar) mainActivity
 								.findViewById(R.id.progressBar1));
 					}
-					new Thread(activity.initRunnable).start();
+					new Thread(activity.downloadTask).start();
 					return;
 				}
 			} catch (JSONException e) {

@@ -16,7 +16,7 @@ class UpdateHandler extends Handler {
 		switch (m.what) {
 		case 1:
 			if (activity.progressBar != null) {
-				activity.progressBar.setProgress(activity.state);
+				activity.progressBar.setProgress(activity.downloadProgress);
 			}
 			break;
 		case 2:

@@ -59,7 +59,7 @@ public class Wlapp extends Application {
 
 	String tag = "Wlapp";
 	public ApiClient requestClient;
-	public SoundPlayer settingsStore;
+	public SoundPlayer soundPlayer;
 	public LocationInfo locationProvider;
 	public List pendingList = new ArrayList();
 
@@ -116,7 +116,7 @@ public class Wlapp extends Application {
 		database = new CityDataStore(this);
 		requestClient = new ApiClient();
 		deviceId = ApiClient.deviceId;
-		settingsStore = new SoundPlayer();
+		soundPlayer = new SoundPlayer();
 		locationProvider = new LocationInfo(this);
 	}
 

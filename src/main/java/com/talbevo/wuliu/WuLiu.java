@@ -70,10 +70,10 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	private View mainView;
 	private View logonView;
 	private Fragment currentFragment = null;
-	public String text = null;
+	public String apkUrl = null;
 	ProgressBar progressBar = null;
 	public boolean ready = false;
-	public int state = 0;
+	public int downloadProgress = 0;
 	private CheckBox xieyiCheck;
 	private TextView xieyiView;
 	private int resumeFlag = 0;
@@ -114,7 +114,6 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 		if (null != locationClient) {
 			locationClient.onDestroy();
 			locationClient = null;
-			locationClient = null;
 		}
 	}
 	
@@ -140,34 +139,34 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	}
 	
 	final boolean installApk(){
-		boolean r = false;
-		File d = new File(appDir);
-		if(d.exists()){
-			File app = new File(d, "wuliu.apk");
-			if (app.exists()) {
-				if (!hasSameSignerAsThisApp(app)) {
-					return r;
+		boolean installed = false;
+		File dir = new File(appDir);
+		if(dir.exists()){
+			File apk = new File(dir, "wuliu.apk");
+			if (apk.exists()) {
+				if (!hasSameSignerAsThisApp(apk)) {
+					return installed;
 				}
 				Intent intent = new Intent();  
 		        intent.setAction("android.intent.action.VIEW");  
 		        Uri data = null;  
 		        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上  
-		            data = FileProvider.getUriForFile(this, "com.talbevo.wuliu.fileprovider", app);//在AndroidManifest中的android:authorities值  
+		            data = FileProvider.getUriForFile(this, "com.talbevo.wuliu.fileprovider", apk);//在AndroidManifest中的android:authorities值  
 		            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  
 		            intent.setDataAndType(data, "application/vnd.android.package-archive");  
 		        } else {  
-		            data = Uri.fromFile(app);  
+		            data = Uri.fromFile(apk);  
 		            intent.setDataAndType(data, "application/vnd.android.package-archive");  
 		        }
 		        
 		        startActivity(intent);
-		        r = true;
+		        installed = true;
 				
 			}else{
 				Wlapp.showToast("文件未找到");
 			}
 		}
-		return r;
+		return installed;
 	}
 	
 	private void initTabs(){
@@ -239,12 +238,12 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 	}
 	
 	public void OnBtnlogon(View v) {
-		EditText e0 = (EditText)findViewById(R.id.account);
-		EditText e1 = (EditText)findViewById(R.id.password);
-		String email = e0.getText().toString();
-		String password = e1.getText().toString();
+		EditText accountEdit = (EditText)findViewById(R.id.account);
+		EditText passwordEdit = (EditText)findViewById(R.id.password);
+		String account = accountEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
 		
-		if (email.length()==0 || password.length()==0) {
+		if (account.length()==0 || password.length()==0) {
 			Wlapp.showToast(Wlapp.loadString(R.string.input_login_pass));
 		} else {
 
@@ -255,9 +254,9 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 					if (password.equals(passwordPlaceholder) && Wlapp.userInfo.password!=null && Wlapp.userInfo.password.length()>0) {
 						pass = Wlapp.userInfo.password;
 					} else {
-						pass = Wlapp.md5(email+password);
+						pass = Wlapp.md5(account+password);
 					}
-					app.login(email, pass, false);
+					app.login(account, pass, false);
 				}else{
 					Wlapp.showToastRes(R.string.tongyixieyi);
 				}
@@ -334,7 +333,7 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
 
 	
     
-	Runnable initRunnable = new ApkDownloadTask(this);
+	Runnable downloadTask = new ApkDownloadTask(this);
 
 	AMapLocationListener locationListener = new WuLiuLocationListener(this);
 	
@@ -414,21 +413,19 @@ public class WuLiu extends BaseActivity implements android.view.View.OnClickList
     		Button kefuBtn = (Button)logonView.findViewById(R.id.button3);
     		kefuBtn.setText(Wlapp.servicePhone);
     		
-    		EditText e0 = (EditText)logonView.findViewById(R.id.account);
-    		e0.setText(Wlapp.userInfo.login);
-        	EditText e1 = (EditText)logonView.findViewById(R.id.password);
+    		EditText accountEdit = (EditText)logonView.findViewById(R.id.account);
+    		accountEdit.setText(Wlapp.userInfo.login);
+        	EditText passwordEdit = (EditText)logonView.findViewById(R.id.password);
         	if (Wlapp.userInfo.password!=null && Wlapp.userInfo.password.length()>0) {
-        		e1.setText(passwordPlaceholder);
+        		passwordEdit.setText(passwordPlaceholder);
         	}
 		}
 		
-    	View curAlbumView = getContentRoot(this);  
-		if (!(logonView.equals(curAlbumView))) {  
+    	View currentView = getContentRoot(this);  
+		if (!(logonView.equals(currentView))) {  
 			setContentView(logonView);  
 		}
-		String r = Wlapp.database.getConfig("xieyi");
-		boolean b = Boolean.parseBoolean(r);
-		xieyiCheck.setChecked(b); 
+		xieyiCheck.setChecked(Boolean.parseBoolean(Wlapp.database.getConfig("xieyi"))); 
 		Log.v(tag, String.format("ShowEnd %d", android.os.Process.myTid()));
 	}
     

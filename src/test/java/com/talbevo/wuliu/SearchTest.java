@@ -74,7 +74,7 @@ public class SearchTest extends AppTestSupport {
 		waitFor(() -> rows().equals(List.of(B, A)));
 		assertEquals("急走 广州 深圳 钢材 平板 9.6 ", text(activity, R.id.text_search));
 		assertEquals(5, coloured(activity)); // 深圳 钢材 9.6米 平板 急走
-		assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(Wlapp.instance.settingsStore, "soundPool"))
+		assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(Wlapp.instance.soundPlayer, "soundPool"))
 				.wasResourcePlayed(R.raw.shengyin));
 
 		click(activity.findViewById(R.id.image_search_close));
