@@ -30,8 +30,7 @@ class AddHuoYunInfoCallback extends com.b.a.a.b.c {
 
 	@Override
 	public void a(Object responseObject, int id) {
-		String response = (String) responseObject;
-		handleResult(response, id);
+		handleResult((String) responseObject, id);
 	}
 
 	public void handleResult(String response, int id) {

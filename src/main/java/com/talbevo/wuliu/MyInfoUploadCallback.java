@@ -40,9 +40,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 	public void a(Object response, int id) {
 
 		// The response must be a String, or the cast throws.
-		String stringResponse = (String) response;
-
-		handleResponse(stringResponse, id);
+		handleResponse((String) response, id);
 	}
 
 	// handle onResponse

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -356,9 +355,7 @@ public class PublishFragment extends VisibilityFragment implements
 				i.putExtra("city_star",
 						CategoryNode.toJsonString(Wlapp.userInfo.city));
 			}
-			ArrayList<String> tellist;
-			tellist = Wlapp.userInfo.getPhoneList();
-			i.putStringArrayListExtra("tel", tellist);
+			i.putStringArrayListExtra("tel", Wlapp.userInfo.getPhoneList());
 			// Switching the tab shows the list the new item will join.
 			typeRadioGroup.check(R.id.rb_view_huo);
 			startActivityForResult(i, 0);
@@ -373,9 +370,7 @@ public class PublishFragment extends VisibilityFragment implements
 				i.putExtra("city_star",
 						CategoryNode.toJsonString(Wlapp.userInfo.city));
 			}
-			ArrayList<String> tellist2;
-			tellist2 = Wlapp.userInfo.getPhoneList();
-			i.putStringArrayListExtra("tel", tellist2);
+			i.putStringArrayListExtra("tel", Wlapp.userInfo.getPhoneList());
 			typeRadioGroup.check(R.id.rb_view_che);
 			startActivityForResult(i, 0);
 			break;

@@ -28,8 +28,7 @@ class PublishResponseCallback extends com.b.a.a.b.c {
 
 	@Override
 	public void a(Object response, int id) {
-		String result = (String) response;
-		handleResponse(result, id);
+		handleResponse((String) response, id);
 	}
 
 	public void handleResponse(String response, int id) {

@@ -27,8 +27,8 @@ public class Region {
 	}
 
 	public static String summarize(Region region) {
-		return String.format("%s %s %s", new Object[] { region.province.name,
-				region.city.name, region.county.name });
+		return String.format("%s %s %s", region.province.name,
+				region.city.name, region.county.name);
 	}
 
 	public static String toJson(Region region) {

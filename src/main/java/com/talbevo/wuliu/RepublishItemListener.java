@@ -23,7 +23,7 @@ final  PublishFragment host;
 		long diff = now - lasttime;
 		// Convert milliseconds to minutes
 		if(diff >0){
-			diff = (long) (diff / 1000/60);
+			diff = diff / 1000/60;
 		}
 		if (diff >= host.republishMinutes && json != null) {
 			ConfirmDialog dlg = new ConfirmDialog(host.context, R.style.dialog_queren, "您要发布这条信息吗？",json.optString("info"),new ConfirmClickListener(this, json));

@@ -50,11 +50,7 @@ class StringListAdapter extends BaseAdapter {
         TextView text = null;
         if (convertView == null) {
             text = new TextView(context);
-            int left, top, right, bottom;
-            left = 0;
-            right = 0;
-            top = bottom = 4;
-            text.setPadding(left, top, right, bottom);
+            text.setPadding(0, 4, 0, 4);
             text.setGravity(Gravity.CENTER);
         } else {
             text = (TextView) convertView;

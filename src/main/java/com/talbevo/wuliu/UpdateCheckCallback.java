@@ -70,7 +70,7 @@ class UpdateCheckCallback extends com.b.a.a.b.d {
 			}
 		}
 		Log.v(activity.tag,
-				String.format("upinfo %d", Integer.valueOf(Process.myTid())));
+				String.format("upinfo %d", Process.myTid()));
 		activity.onInitStep();
 	}
 }

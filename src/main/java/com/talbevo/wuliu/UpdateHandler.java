@@ -32,7 +32,7 @@ class UpdateHandler extends Handler {
 			break;
 		case 5:
 			Log.v(activity.tag, String.format("StartOK %d",
-					Integer.valueOf(Process.myTid())));
+					Process.myTid()));
 			activity.onInitStep();
 		}
 	}

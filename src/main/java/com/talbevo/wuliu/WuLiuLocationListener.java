@@ -39,7 +39,7 @@ class WuLiuLocationListener implements AMapLocationListener {
 				Wlapp.instance.locationProvider.locType = location
 						.getErrorCode();
 				Log.v(activity.tag, String.format("Lbs %d %s  %s",
-						Integer.valueOf(errorCode),
+						errorCode,
 						location.getErrorInfo(), location.getLocationDetail()));
 			}
 
