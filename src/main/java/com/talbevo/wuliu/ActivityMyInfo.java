@@ -46,7 +46,7 @@ public class ActivityMyInfo extends Activity implements View.OnClickListener, Ad
 		titleClose.setOnClickListener(this);
 		titleClose.setVisibility(View.VISIBLE);
 
-		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setOnRefreshListener(new MyInfoRefreshListener(this));
 		adapter.setItemClickListener(new DeleteItemClickListener(this));
 	}
 

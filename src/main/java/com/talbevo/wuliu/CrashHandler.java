@@ -53,12 +53,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 
 	 /**
 	  * Builds the report with login, thread ids, device and version data, every Build field and
-	  * the stack trace, then writes it through logWriter. Any exception while collecting is
+	  * the stack trace, then writes it through writeLog. Any exception while collecting is
 	  * swallowed so the forwarding below still runs.
 	  */
 	 public void handleCrash(Thread thread, Throwable throwable) {  
 		 StringWriter stringWriter = new StringWriter();  
-		 String erorrFile = Wlapp.getCacheDirPath() + "/error.log";
+		 String errorFile = Wlapp.getCacheDirPath() + "/error.log";
 		 try {  
 				 if (throwable != null) 
 				 {    	

@@ -467,7 +467,7 @@ public class GoodsListFragment extends VisibilityFragment
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(infoAdapter);
 		listView.setOnTopListener(new TopListenerImpl(this));
-		listView.setOnRefreshListener(new RefreshListenerImpl(this));
+		listView.setOnRefreshListener(new GoodsListRefreshListener(this));
 		Log.v(tag, "startcity");
 		this.updateCityView();
 		// This is the first tick. RefreshTask then reposts itself every 3 s.

@@ -1,5 +1,5 @@
 package com.talbevo.wuliu;
 
-public abstract interface SimpleCallback {
-	public abstract void perform();
+public interface SimpleCallback {
+	public void perform();
 }

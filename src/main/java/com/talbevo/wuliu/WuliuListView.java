@@ -50,7 +50,7 @@ public class WuliuListView extends ListView implements AbsListView.OnScrollListe
 	 */
 	private boolean isTouchRecorded;
 
-	private ProgressListener 	refreshListener;
+	private OnRefreshListener 	refreshListener;
 	private boolean refreshEnabled;
 
 	private SimpleCallback topListener;
@@ -121,7 +121,7 @@ public class WuliuListView extends ListView implements AbsListView.OnScrollListe
 				Log.v("am10", " doMore  重复");
 
 			isLoading = true;
-			refreshListener.setProgress(1);
+			refreshListener.onRefresh(1);
 		
 		}
 	}
@@ -277,7 +277,7 @@ public class WuliuListView extends ListView implements AbsListView.OnScrollListe
 				Log.v("am10", " onRefresh  重复");
 
 			isLoading = true;
-			refreshListener.setProgress(location);
+			refreshListener.onRefresh(location);
 		}
 	}
 
@@ -509,7 +509,7 @@ public class WuliuListView extends ListView implements AbsListView.OnScrollListe
 	 * Setting a listener also enables pull-to-refresh.
 	 */
 	public void setOnRefreshListener(
-			ProgressListener onRefreshListener) {
+			OnRefreshListener onRefreshListener) {
 		refreshListener = onRefreshListener;
 		refreshEnabled = true;
 	}

@@ -1,10 +1,10 @@
 package com.talbevo.wuliu;
 
-class RefreshListener implements ProgressListener
+class MyInfoRefreshListener implements OnRefreshListener
 {
 	final ActivityMyInfo activity;
 	
-	RefreshListener(ActivityMyInfo a)
+	MyInfoRefreshListener(ActivityMyInfo a)
 	{
 		activity = a;
 	}
@@ -13,9 +13,9 @@ class RefreshListener implements ProgressListener
 	 * 0 triggers reload(true); any other value calls refresh with SortOrder.down.
 	 */
 	@Override
-	public void setProgress(int v)
+	public void onRefresh(int location)
 	{
-		if (v==0)
+		if (location==0)
 		{
 			activity.reload(true);
 		}

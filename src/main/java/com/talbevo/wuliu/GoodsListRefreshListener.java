@@ -3,18 +3,18 @@ package com.talbevo.wuliu;
 /**
  * 更新事件实现
  */
-class RefreshListenerImpl implements ProgressListener {
+class GoodsListRefreshListener implements OnRefreshListener {
 
 
 	final GoodsListFragment fragment;
 	
-	RefreshListenerImpl(GoodsListFragment fragment) {
+	GoodsListRefreshListener(GoodsListFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
-	public void setProgress(int i) {
+	public void onRefresh(int location) {
 		// Both paths pass refreshing true, so they go ahead even while a load is running.
-		if (i == 0)// listview头部刷新
+		if (location == 0)// listview头部刷新
 			fragment.refreshFromTop(true);
 		else
 			// listview加载更多

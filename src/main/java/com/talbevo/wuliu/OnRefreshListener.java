@@ -1,0 +1,5 @@
+package com.talbevo.wuliu;
+
+public interface OnRefreshListener {
+	public void onRefresh(int location);
+}

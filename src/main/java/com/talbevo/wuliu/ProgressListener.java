@@ -1,5 +1,0 @@
-package com.talbevo.wuliu;
-
-public abstract interface ProgressListener {
-	public abstract void setProgress(int progress);
-}
