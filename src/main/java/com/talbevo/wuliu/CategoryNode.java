@@ -37,8 +37,7 @@ public class CategoryNode implements Serializable
 	{
 		//P_K_C_X
 		
-		String v = String.format("P%dK%dC%dX%d", r.province.id, r.city.kindId, r.city.id, r.county.id);
-		return v;
+		return String.format("P%dK%dC%dX%d", r.province.id, r.city.kindId, r.city.id, r.county.id);
 	}
 	
 	public CategoryNode(int p, int id, int kid, int xid, String code, String name)

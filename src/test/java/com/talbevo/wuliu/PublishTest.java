@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 7: publishing goods and trucks, the published lists, delete and republish. */
+/** Publishing goods and trucks, the published lists, delete and republish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestSupport {
 	static final Instrumentation INS = InstrumentationRegistry.getInstrumentation();
