@@ -20,7 +20,7 @@ class AddHuoYunInfoCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(Call request, Exception e, String content, int id) {
+	public void a(Call call, Exception e, String content, int id) {
 		final String message = e.getMessage();
 		if (message != null) {
 			Log.v("addinfo_err", message);

@@ -26,7 +26,7 @@ class InfoCallback extends com.b.a.a.b.c {
     }
 
     @Override
-    public void a(Call strings, Exception ex, String response, int id) {
+    public void a(Call call, Exception ex, String response, int id) {
         // Failure reports zero rows, which clears loadingState and stops the pull indicator.
         fragment.onLoadFinished(false, id,this.direction,0, showLoading);
         if(ex.getMessage() != null)

@@ -21,7 +21,7 @@ class JsonResponseCallback extends com.b.a.a.b.c {
     }
 
     @Override
-    public void a(Call request, Exception e, String errorMsg, int id) {
+    public void a(Call call, Exception e, String errorMsg, int id) {
         Wlapp.showToast("查询错误");
         ((ProgressBar) activity.findViewById(R.id.progressBar1)).setVisibility(View.INVISIBLE);
     }

@@ -26,7 +26,7 @@ class MyInfoUploadCallback extends com.b.a.a.b.c {
 	}
 
 	@Override
-	public void a(Call request, Exception e, String content, int id) {
+	public void a(Call call, Exception e, String content, int id) {
 
 		// The failure is passed on with count 0 before anything is logged.
 		activity.onLoadFinished(false, id, this.direction, 0, this.refresh);
